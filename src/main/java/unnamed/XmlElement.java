@@ -1,0 +1,125 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+public final class XmlElement extends XmlNode {
+	public String name;
+	public String text;
+	public Vector rows;
+	public Vector attributes;
+	public XmlNode parent;
+
+	/**
+	 * Lookups climb to the parent when there is one, so they resolve from the root.
+	 */
+	public final XmlElement findElement(String namespace, String elementName) {
+		return this.parent == null ? super.findElement(namespace, elementName)
+				: this.parent.findElement(namespace, elementName);
+	}
+
+	public final int rowCount() {
+		return this.rows == null ? 0 : this.rows.size();
+	}
+
+	/**
+	 * Each row is a String[3] of key, value, extra; each attribute is a String[2] of name, value.
+	 */
+	public final String rowKey(int index) {
+		return ((String[]) this.rows.elementAt(index))[0];
+	}
+
+	public final String rowValue(int index) {
+		return ((String[]) rows.elementAt(index))[1];
+	}
+
+	public final String rowExtra(int index) {
+		return ((String[]) rows.elementAt(index))[2];
+	}
+
+	public final String attributeName(int index) {
+		return ((String[]) attributes.elementAt(index))[0];
+	}
+
+	public final String attributeValue(int index) {
+		return ((String[]) attributes.elementAt(index))[1];
+	}
+
+	public final void parse(XmlParser parser) throws IOException, XmlException {
+		// Attributes belonging to this element lie between the row starts of the enclosing depth
+		// and the current depth.
+		for (int i = parser.rowStart(parser.depth() - 1); i < parser
+				.rowStart(parser.depth()); ++i)
+			this.addAttribute(parser.attributeName(i),
+					parser.attributeValue(i));
+
+		for (int i = 0; i < parser.rowCount(); ++i)
+			this.addRow(parser.rowKey(i), parser.rowValue(i), parser
+					.rowExtra(i));
+
+		if (parser.isEmptyElement()) {
+			parser.advance();
+		} else {
+			parser.advance();
+			super.parse(parser);
+			// A non-empty element that yields no children still gets one empty node of type 7.
+			if (this.childCount() == 0) {
+				this.addNode(7, "");
+			}
+		}
+
+		// Parsing requires a type-3 event matching this element's name and text before moving on.
+		parser.expect(3, this.name, this.text);
+		parser.advance();
+	}
+
+	/**
+	 * A null key is stored as "". A row with the same key and value is updated in place, or
+	 * removed when extra is null. Otherwise the row is appended.
+	 */
+	public final void addRow(String rowKey, String rowValue, String rowExtra) {
+		if (this.rows == null) {
+			this.rows = new Vector();
+		}
+
+		if (rowKey == null) {
+			rowKey = "";
+		}
+
+		for (int i = this.rows.size() - 1; i >= 0; --i) {
+			String[] row = (String[]) this.rows.elementAt(i);
+			if (row[0].equals(rowKey) && row[1].equals(rowValue)) {
+				if (rowExtra == null) {
+					this.rows.removeElementAt(i);
+				} else {
+					row[2] = rowExtra;
+				}
+				return;
+			}
+		}
+		this.rows.addElement(new String[] { rowKey, rowValue, rowExtra });
+	}
+
+	public final void addAttribute(String key, String value) {
+		if (this.attributes == null) {
+			this.attributes = new Vector();
+		}
+		this.attributes.addElement(new String[] { key, value });
+	}
+
+	public final void writeElement(XmlSerializer serializer)
+			throws IOException {
+		if (this.attributes != null) {
+			for (int i = 0; i < this.attributes.size(); ++i)
+				serializer.setProperty(this.attributeName(i), this
+						.attributeValue(i));
+		}
+		serializer.attribute(this.name, this.text);
+		int rowCount = this.rowCount();
+		for (int i = 0; i < rowCount; ++i)
+			serializer.attributeNs(this.rowKey(i), this.rowValue(i), this
+					.rowExtra(i));
+		this.writeChildren(serializer);
+		serializer.startTagNs(this.name, this.text);
+	}
+}
