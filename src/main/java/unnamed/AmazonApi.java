@@ -62,7 +62,7 @@ public final class AmazonApi
         for (int i=0; i<items.size(); i++)
         {
             XmlNode2 node = new XmlNode2();
-            items.readValue(i, buf, node);
+            items.copyDefinition(i, buf, node);
             // TotalResults is parsed from its text value, so non-numeric text throws
             // NumberFormatException to the caller.
             if (node.tagName.equals("TotalResults")) resultsCount = Integer.parseInt(items.getValue(i).toString());
@@ -622,7 +622,7 @@ public final class AmazonApi
 				for (int i=0; i<list.size(); i++)
 				{
 					XmlNode2 node = new XmlNode2();
-					list.readValue(i, buf, node);
+					list.copyDefinition(i, buf, node);
 					
 					if (node.tagName.equals("TotalItems"))
 					{

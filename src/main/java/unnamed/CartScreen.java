@@ -368,7 +368,7 @@ public final class CartScreen implements CommandListener, Runnable {
         finally
         {
             // Runs after every action, successful or not.
-            midlet.navigate();
+            midlet.addBackCommand();
         }
     }
     

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.util.Vector;
 
 /**
@@ -1318,7 +1319,7 @@ public final class CatalogXml {
                     detailXml.append("<InitialValue>1</InitialValue>");
                 detailXml.append("</Field>");
 
-            detailXml.append("<Fields>");
+            detailXml.append("</Fields>");
 
             // Entries here carry only a Name and a FieldOrder. SearchIndex, icons, criteria and
             // sort options come from the category markup.
@@ -1464,7 +1465,9 @@ public final class CatalogXml {
 
         // Both readers sit on in-memory byte arrays. ByteArrayInputStream.close() has no effect,
         // so a reader that is never closed leaves no file or socket open.
-        InputStreamReader categoryFileReader = new InputStreamReader(categoryArrayInputStream);
+        // CategoryParser rewinds the category reader with reset() before every load, which an
+        // InputStreamReader refuses, so that one reads the string itself.
+        StringReader categoryFileReader = new StringReader(categoryXMLtoString);
         InputStreamReader detailFileReader = new InputStreamReader(detailArrayInputStream);
 
         // The category reader is element 0 and the detail reader is element 1. The Vector carries

@@ -93,7 +93,7 @@ public final class CategoryParser {
 														.currentTag
 														.equals("Path")) {
 													tokenizer.consumeTag();
-													category.iconInfo.path = tokenizer
+													category.iconInfo.iconUrl = tokenizer
 															.readText();
 													tokenizer.consumeTag();
 													tokenizer.next();
@@ -150,7 +150,7 @@ public final class CategoryParser {
 																.equals("Name")) {
 															tokenizer
 																	.consumeTag();
-															field.name = tokenizer
+															field.label = tokenizer
 																	.readText();
 															tokenizer
 																	.consumeTag();
@@ -160,7 +160,7 @@ public final class CategoryParser {
 																.equals("Control")) {
 															tokenizer
 																	.consumeTag();
-															field.control = tokenizer
+															field.kind = tokenizer
 																	.readText();
 															tokenizer
 																	.consumeTag();
@@ -170,7 +170,7 @@ public final class CategoryParser {
 																.equals("Type")) {
 															tokenizer
 																	.consumeTag();
-															field.type = tokenizer
+															field.format = tokenizer
 																	.readText();
 															tokenizer
 																	.consumeTag();
@@ -180,7 +180,7 @@ public final class CategoryParser {
 																.equals("MaxLength")) {
 															tokenizer
 																	.consumeTag();
-															field.maxLength = Integer
+															field.maxSize = Integer
 																	.parseInt(tokenizer
 																			.readText());
 															tokenizer
@@ -191,7 +191,7 @@ public final class CategoryParser {
 																.equals("InitialValue")) {
 															tokenizer
 																	.consumeTag();
-															field.initialValue = tokenizer
+															field.value = tokenizer
 																	.readText();
 															tokenizer
 																	.consumeTag();

@@ -116,7 +116,7 @@ public final class ProductDetailsController implements CommandListener, Runnable
             dateAddedItem.setText("N/A\n");
         }
 
-        if (ob != null) {
+        if ((ob = itemData.get("QuantityDesired")) != null) {
             qtyDesiredItem.setText(ob.toString() + '\n');
         } else {
             qtyDesiredItem.setText("N/A\n");
@@ -329,7 +329,7 @@ public final class ProductDetailsController implements CommandListener, Runnable
 
             // Price and ListPrice are shown together through priceTable in the Price slot, so
             // ListPrice is never appended on its own. Restaurants show neither of them nor Status.
-            if (category.equals("Restaurants") && (fieldName.equals("ListPrice") || fieldName.equals("Price") || fieldName.equals("Status"))) {
+            if (category.equals("restaurant") && (fieldName.equals("ListPrice") || fieldName.equals("Price") || fieldName.equals("Status"))) {
                 continue;
             } else if (fieldName.equals("ListPrice")) {
                 continue;
@@ -784,7 +784,7 @@ public final class ProductDetailsController implements CommandListener, Runnable
         helpCommand = new Command("Help", Command.ITEM, 7);
         detailsForm.addCommand(returnCommand);
 
-        if (!category.equals("Restaurants")) {
+        if (!category.equals("restaurant")) {
             detailsForm.addCommand(addToCartCommand);
         }
         detailsForm.addCommand(reviewsCommand);

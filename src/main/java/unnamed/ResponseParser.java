@@ -19,7 +19,7 @@ public final class ResponseParser {
         String str;
         for (int i = 0; i < root.size(); i++) {
             XmlNode2 node = new XmlNode2();
-            root.loadNode(i, prefixes, node);
+            root.copyDefinition(i, prefixes, node);
             if ((str = node.tagName).equals("ListPrice")) {
                 try {
                     PropertyBag pruduct = (PropertyBag)root.getValue(i);
@@ -77,7 +77,7 @@ public final class ResponseParser {
             Hashtable resultitem = new Hashtable();
             for (int i = 0; i < root.size(); i++) {
                 XmlNode2 node = new XmlNode2();
-                root.loadNode(i, prefixes, node);
+                root.copyDefinition(i, prefixes, node);
                 if ((node.tagName).equals("ASIN")) {
                     resultitem.put(new String("ASIN"), (root.getValue(i)).toString());
                 }
@@ -111,7 +111,7 @@ public final class ResponseParser {
         Hashtable prefixes = new Hashtable();
         for (int i = 0; i < root.size(); i++) {
             XmlNode2 node = new XmlNode2();
-            root.loadNode(i, prefixes, node);
+            root.copyDefinition(i, prefixes, node);
             if ((node.tagName).equals("Review")) {
                 PropertyBag pruduct = (PropertyBag)root.getValue(i);
                 ItemInfo review = new ItemInfo();
@@ -142,7 +142,7 @@ public final class ResponseParser {
         int reviews = 0;
         for (int i = 0; i < root.size(); i++) {
             XmlNode2 node = new XmlNode2();
-            root.loadNode(i, prefixes, node);
+            root.copyDefinition(i, prefixes, node);
             if ((str = node.tagName).equals("ASIN")) {
                 fields.put(new String("ASIN"), (root.getValue(i)).toString());
             } else if (str.equals("DetailPageURL")) {
@@ -199,7 +199,7 @@ public final class ResponseParser {
 
         for (int i = 0; i < root.size(); i++) {
             XmlNode2 node = new XmlNode2();
-            root.loadNode(i, prefixes, node);
+            root.copyDefinition(i, prefixes, node);
             if ((node.tagName).equals("CustomerReviews")) {
                 PropertyBag cRev = (PropertyBag)root.getValue(i);
                 parseReviews(cRev, fields);
@@ -225,7 +225,7 @@ public final class ResponseParser {
             if (type == 0) {
                 for (int i = 0; i < root.size(); i++) {
                     XmlNode2 node = new XmlNode2();
-                    root.loadNode(i, prefixes, node);
+                    root.copyDefinition(i, prefixes, node);
                     if ((node.tagName).equals("CartId")) {
                         cart.cartId = (root.getValue(i)).toString();
                     }
@@ -242,7 +242,7 @@ public final class ResponseParser {
                 Hashtable prefixes1 = new Hashtable();
                 for (int i = 0; i < cartitems.size(); i++) {
                     XmlNode2 node = new XmlNode2();
-                    cartitems.loadNode(i, prefixes1, node);
+                    cartitems.copyDefinition(i, prefixes1, node);
                     if ((node.tagName).equals("CartItem")) {
                         PropertyBag cartitem = (PropertyBag)cartitems.getValue(i);
                         String asin;
@@ -266,13 +266,13 @@ public final class ResponseParser {
         Hashtable prefixes = new Hashtable();
         for (int i = 0; i < root.size(); i++) {
             XmlNode2 node = new XmlNode2();
-            root.loadNode(i, prefixes, node);
+            root.copyDefinition(i, prefixes, node);
             if ((node.tagName).equals("CartItems")) {
                 PropertyBag carts = (PropertyBag)root.getValue(i);
                 for (int j = 0; j < carts.size(); j++) {
                     Hashtable inner_prefixes = new Hashtable();
                     XmlNode2 inner_node = new XmlNode2();
-                    carts.loadNode(j, inner_prefixes, inner_node);
+                    carts.copyDefinition(j, inner_prefixes, inner_node);
                     if ((inner_node.tagName).equals("CartItem")) {
                         PropertyBag cartItem = (PropertyBag)carts.getValue(j); {
                             CartItem item = new CartItem();
@@ -313,7 +313,7 @@ public final class ResponseParser {
             resultitem.put(new String("CustomerName"), customerName);
             for (int i = 0; i < root.size(); i++) {
                 XmlNode2 node = new XmlNode2();
-                root.loadNode(i, prefixes, node);
+                root.copyDefinition(i, prefixes, node);
                 if ((node.tagName).equals("DateAdded")) {
                     resultitem.put(new String("DateAdded"), (root.getValue(i)).toString());
                 } else if ((node.tagName).equals("QuantityDesired")) {

@@ -116,23 +116,23 @@ public final class SearchController implements CommandListener, Runnable {
     Vector groups;
     // Requires a ProductGroup Vector with at least one element; only the first group is used.
     groups = (Vector)itemDetails.get("ProductGroup");
-    category = TextUtil.normalize(groups.elementAt(0).toString());
+    category = TextUtil.mapProductGroup(groups.elementAt(0).toString());
     itemDetails.put("Category", category);
   }
   
   /**
-   * Adds the "Add to cart" command to the result list unless the current category is "Restaurant".
+   * Adds the "Add to cart" command to the result list unless the current category is "restaurant".
    */
   private final void updateAddCommand() {
     try {
-      // Removed first, so a Restaurant category never keeps the command left there by an earlier
+      // Removed first, so a restaurant category never keeps the command left there by an earlier
       // category.
       resultList.removeCommand(addToCartCommand);
     }
     catch (Exception e) {
       
     }
-    if (!currentCategory.name.equals("Restaurant")) {
+    if (!currentCategory.name.equals("restaurant")) {
       resultList.addCommand(addToCartCommand);
     }    
   }

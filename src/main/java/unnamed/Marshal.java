@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Reads and writes the values of the classes it registers with a TypeRegistry.
+ */
+public interface Marshal {
+    /**
+     * The parser stands on the value's start tag and is left on its end tag. name is the local
+     * name of the value's xsi:type.
+     */
+    Object readValue(XmlParser parser, String namespace, String name, XmlNode2 expectedType) throws IOException, XmlException;
+
+    /**
+     * Writes the content of the element that holds obj.
+     */
+    void writeValue(XmlSerializer writer, Object obj) throws IOException;
+
+    void register(TypeRegistry reg);
+}

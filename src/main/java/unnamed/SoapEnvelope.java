@@ -1,0 +1,107 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Writes and reads a SOAP 1.1 envelope; subclasses supply the Body's content.
+ */
+public abstract class SoapEnvelope {
+	static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+	static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
+	static final String XSD = "http://www.w3.org/2001/XMLSchema";
+
+	/**
+	 * Set by readBody to a SoapFault when the Body holds a Fault, and then no content is read.
+	 */
+	public Object fault;
+
+	/**
+	 * "true" and "1" are true; anything else is false.
+	 */
+	public static final boolean parseBoolean(String text) {
+		text = text.trim();
+		return text.equals("true") || text.equals("1");
+	}
+
+	/**
+	 * Writes Envelope and Body, with the prefixes soap, xsi and xsd declared on the Envelope.
+	 */
+	public final void writeBody(XmlSerializer serializer) throws IOException {
+		serializer.setProperty("soap", ENV);
+		serializer.setProperty("xsi", XSI);
+		serializer.setProperty("xsd", XSD);
+		serializer.attribute(ENV, "Envelope");
+		serializer.attribute(ENV, "Body");
+		this.writeContent(serializer);
+		serializer.startTagNs(ENV, "Body");
+		serializer.startTagNs(ENV, "Envelope");
+	}
+
+	/**
+	 * Reads from the start of the document to the Envelope's end tag. Whitespace between the
+	 * envelope's elements is passed over.
+	 */
+	public final void readBody(XmlParser parser) throws IOException, XmlException {
+		nextTag(parser);
+		parser.expect(2, ENV, "Envelope");
+		nextTag(parser);
+		if (parser.eventType() == 2 && parser.name().equals("Header")
+				&& ENV.equals(parser.namespace())) {
+			// The Header is read only so that the Body can follow; its entries are not used.
+			parser.advance();
+			XmlNode header = new XmlNode();
+			header.parse(parser);
+			parser.expect(3, ENV, "Header");
+			nextTag(parser);
+		}
+		parser.expect(2, ENV, "Body");
+		if (nextTag(parser) == 2) {
+			if (parser.name().equals("Fault") && ENV.equals(parser.namespace())) {
+				this.fault = readFault(parser);
+			} else {
+				this.readContent(parser);
+			}
+			nextTag(parser);
+		}
+		parser.expect(3, ENV, "Body");
+		nextTag(parser);
+		parser.expect(3, ENV, "Envelope");
+	}
+
+	/**
+	 * Writes the Body's content.
+	 */
+	protected abstract void writeContent(XmlSerializer serializer) throws IOException;
+
+	/**
+	 * Reads the element the parser stands on, the Body's content, and stops on its end tag.
+	 */
+	protected abstract void readContent(XmlParser parser) throws IOException, XmlException;
+
+	/**
+	 * From the Fault's start tag to its end tag; only faultstring is kept.
+	 */
+	private static final SoapFault readFault(XmlParser parser) throws IOException, XmlException {
+		String faultstring = null;
+		while (nextTag(parser) == 2) {
+			if (parser.name().equals("faultstring")) {
+				faultstring = parser.nextText();
+			} else {
+				parser.advance();
+				new XmlNode().parse(parser);
+			}
+		}
+		return new SoapFault(faultstring);
+	}
+
+	/**
+	 * Advances past text to the next tag or the end of the document.
+	 */
+	private static final int nextTag(XmlParser parser) throws IOException, XmlException {
+		int type = parser.advance();
+		while (type == 4) {
+			type = parser.advance();
+		}
+		return type;
+	}
+}

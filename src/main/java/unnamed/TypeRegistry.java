@@ -1,0 +1,131 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Hashtable;
+
+/**
+ * The envelope of one call: it writes request as the Body's content and reads the reply's Body
+ * content into response, with a Marshal for each registered class and xsi:type.
+ */
+public final class TypeRegistry extends SoapEnvelope {
+	/**
+	 * The XML Schema namespace, which the envelope binds to the prefix xsd.
+	 */
+	public String namespace = XSD;
+
+	public PropertyBag request;
+
+	/**
+	 * A PropertyBag for content with child elements, otherwise the String or marshalled value.
+	 */
+	public Object response;
+
+	/**
+	 * Class to { namespace, name, marshal } for writing; "{namespace}name" to marshal for reading.
+	 */
+	private Hashtable classes = new Hashtable();
+	private Hashtable types = new Hashtable();
+
+	/**
+	 * version is the SOAP version times 100; only 110, SOAP 1.1, is written and read.
+	 */
+	public TypeRegistry(int version) {
+		new PrimitiveSerializer().register(this);
+	}
+
+	public final void add(String namespace, String name, Class type, Marshal marshal) {
+		this.classes.put(type, new Object[] { namespace, name, marshal });
+		this.types.put("{" + namespace + "}" + name, marshal);
+	}
+
+	/**
+	 * The request is an element in its namespace named by its tag.
+	 */
+	protected final void writeContent(XmlSerializer serializer) throws IOException {
+		serializer.attribute(this.request.name, this.request.tag);
+		this.writeProperties(serializer, this.request);
+		serializer.startTagNs(this.request.name, this.request.tag);
+	}
+
+	protected final void readContent(XmlParser parser) throws IOException, XmlException {
+		this.response = this.readElement(parser);
+	}
+
+	/**
+	 * Each property becomes an element with no namespace: a bag nests, null is marked xsi:nil and
+	 * any other value is written by the Marshal of its class, with its xsi:type. Every registered
+	 * type is in namespace, hence the prefix xsd.
+	 */
+	private final void writeProperties(XmlSerializer serializer, PropertyHolder holder) throws IOException {
+		XmlNode2 definition = new XmlNode2();
+		for (int i = 0; i < holder.size(); ++i) {
+			holder.copyDefinition(i, null, definition);
+			Object value = holder.getValue(i);
+			serializer.attribute("", definition.tagName);
+			if (value == null) {
+				serializer.attributeNs(XSI, "nil", "true");
+			} else if (value instanceof PropertyHolder) {
+				this.writeProperties(serializer, (PropertyHolder) value);
+			} else {
+				Object[] type = (Object[]) this.classes.get(value.getClass());
+				serializer.attributeNs(XSI, "type", "xsd:" + type[1]);
+				((Marshal) type[2]).writeValue(serializer, value);
+			}
+			serializer.startTagNs("", definition.tagName);
+		}
+	}
+
+	/**
+	 * Reads the element the parser stands on and stops on its end tag. An xsi:type with a Marshal
+	 * is read by it; an element with child elements becomes a PropertyBag of them in document order,
+	 * the text between them ignored; any other element gives its text, "" when empty.
+	 */
+	private final Object readElement(XmlParser parser) throws IOException, XmlException {
+		String namespace = parser.namespace();
+		String name = parser.name();
+		for (int i = 0; i < parser.rowCount(); ++i) {
+			if (XSI.equals(parser.rowKey(i)) && parser.rowValue(i).equals("type")) {
+				String type = parser.rowExtra(i);
+				int colon = type.indexOf(':');
+				String typeName = type.substring(colon + 1);
+				String typeNamespace = this.findNamespace(parser, colon < 0 ? "" : type.substring(0, colon));
+				Marshal marshal = (Marshal) this.types.get("{" + typeNamespace + "}" + typeName);
+				if (marshal != null) {
+					Object value = marshal.readValue(parser, typeNamespace, typeName, null);
+					parser.expect(3, namespace, name);
+					return value;
+				}
+			}
+		}
+
+		PropertyHolder bag = null;
+		String text = "";
+		int type = parser.advance();
+		while (type != 3) {
+			if (type == 2) {
+				if (bag == null) {
+					bag = new PropertyBag(namespace, name);
+				}
+				String childName = parser.name();
+				bag.addProperty(childName, this.readElement(parser));
+			} else {
+				text = parser.text();
+			}
+			type = parser.advance();
+		}
+		return bag != null ? (Object) bag : text;
+	}
+
+	/**
+	 * The URI bound to prefix at the current tag; "" is the default namespace.
+	 */
+	private static final String findNamespace(XmlParser parser, String prefix) {
+		for (int i = parser.rowStart(parser.depth()) - 1; i >= 0; --i) {
+			String declared = parser.attributeName(i);
+			if (prefix.equals(declared == null ? "" : declared)) {
+				return parser.attributeValue(i);
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * A list of child nodes, each kept with its event type: 2 for an XmlElement, otherwise the text
+ * of a text-like event.
+ */
+public class XmlNode {
+	private Vector types;
+	private Vector children;
+
+	/**
+	 * Makes the element for a start tag; it holds the namespace in name and the local name in text.
+	 */
+	public XmlElement findElement(String namespace, String elementName) {
+		XmlElement element = new XmlElement();
+		element.name = namespace;
+		element.text = elementName;
+		return element;
+	}
+
+	/**
+	 * Reads children from the current event up to the enclosing end tag, and stops on it.
+	 */
+	public void parse(XmlParser parser) throws IOException, XmlException {
+		int type = parser.eventType();
+		while (type != 3 && type != 1) {
+			if (type == 2) {
+				XmlElement child = this.findElement(parser.namespace(), parser.name());
+				child.parent = this;
+				this.addNode(2, child);
+				// The child's parse also moves past its end tag.
+				child.parse(parser);
+			} else {
+				this.addNode(type, parser.text());
+				parser.advance();
+			}
+			type = parser.eventType();
+		}
+	}
+
+	public final int childCount() {
+		return this.children == null ? 0 : this.children.size();
+	}
+
+	public final void addNode(int type, Object child) {
+		if (this.children == null) {
+			this.types = new Vector();
+			this.children = new Vector();
+		}
+		this.types.addElement(new Integer(type));
+		this.children.addElement(child);
+	}
+
+	public final void writeChildren(XmlSerializer serializer) throws IOException {
+		for (int i = 0; i < this.childCount(); ++i) {
+			if (((Integer) this.types.elementAt(i)).intValue() == 2) {
+				((XmlElement) this.children.elementAt(i)).writeElement(serializer);
+			} else {
+				serializer.startTag((String) this.children.elementAt(i));
+			}
+		}
+	}
+}
