@@ -64,16 +64,27 @@ final class Phone {
 
 	/** Waits up to 20 seconds for a screen whose title (an alert's text) starts with the text. */
 	static Displayable waitFor(String title) throws InterruptedException {
+		return waitFor(title, false);
+	}
+
+	/** Waits up to 20 seconds for a screen whose title (an alert's text) is the text. */
+	static Displayable waitFor(String title, boolean exact) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		Displayable d = null;
 		while (System.currentTimeMillis() < end) {
 			d = current();
-			if (d != null && title(d) != null && title(d).startsWith(title)) {
+			String t = d == null ? null : title(d);
+			if (t != null && (exact ? t.equals(title) : t.startsWith(title))) {
 				return d;
 			}
 			Thread.sleep(20);
 		}
 		throw new AssertionError("waited for \"" + title + "\" but saw \"" + (d == null ? null : title(d)) + "\"");
+	}
+
+	/** Waits for the search form. */
+	static Form form() throws InterruptedException {
+		return (Form) waitFor("ShopEdge", true);
 	}
 
 	/** The labels of the commands on a screen. */
@@ -185,6 +196,19 @@ final class Phone {
 	static Form category(String row) throws Exception {
 		newSearch();
 		select(row);
-		return (Form) waitFor("ShopEdge");
+		return form();
+	}
+
+	/** Searches a category by one field and waits for the result list. */
+	static List search(String category, String field, String text) throws Exception {
+		category(category);
+		type(field, text);
+		press("Search");
+		return (List) waitFor("ShopEdge\n(Page");
+	}
+
+	/** Waits for an alert with this text. */
+	static Alert alert(String text) throws Exception {
+		return (Alert) waitFor(text, true);
 	}
 }
