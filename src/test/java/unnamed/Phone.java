@@ -28,6 +28,8 @@ import standin.AmazonStandIn;
 final class Phone {
 	static AmazonStandIn standIn;
 	static File outbox;
+	/** The screen that the program showed first. */
+	static Displayable first;
 
 	/** Starts the stand-in on a free port and points this JVM's HTTP proxy at it. */
 	static void startStandIn() throws Exception {
@@ -39,9 +41,15 @@ final class Phone {
 	}
 
 	/** Starts the MIDlet from its start and waits for the category list. */
-	static void start() throws Exception {
+	static void start(String... options) throws Exception {
 		System.setProperty("java.awt.headless", "true");
-		Headless.main(new String[] { "--appclassloader", "system", ShopEdge.class.getName() });
+		String[] args = new String[options.length + 3];
+		System.arraycopy(options, 0, args, 0, options.length);
+		args[options.length] = "--appclassloader";
+		args[options.length + 1] = "system";
+		args[options.length + 2] = ShopEdge.class.getName();
+		Headless.main(args);
+		first = current();
 		waitFor("ShopEdge\nCategories");
 	}
 

@@ -19,7 +19,8 @@ public class StartTest {
 	}
 
 	@Test
-	public void startShowsTheCategoryListWithItsIcons() throws Exception {
+	public void startShowsTheSplashThenTheCategoryListWithItsIcons() throws Exception {
+		assertTrue(Phone.first instanceof SplashScreen);
 		List list = (List) Phone.waitFor("ShopEdge\nCategories");
 		assertEquals(18, list.size());
 		assertEquals("All Products", list.getString(0));
