@@ -380,9 +380,7 @@ public final class CartScreen implements CommandListener, Runnable {
      */
     private final void showInfo(final String string, final Displayable nextScreen)
     {
-    	// The target screen is made current first. The alert then shows over it and records where
-    	// DISMISS_COMMAND leads.
-    	Display.getDisplay(midlet).setCurrent(nextScreen);
+    	// The alert records where DISMISS_COMMAND leads.
     	alertReturnScreen = nextScreen;
     	
         Alert message = new Alert("Information", string, null, AlertType.INFO);
@@ -401,7 +399,6 @@ public final class CartScreen implements CommandListener, Runnable {
     private final void showError(final String string, final Displayable nextScreen)
     {
     	alertReturnScreen = nextScreen;
-    	Display.getDisplay(midlet).setCurrent(nextScreen);
     	
         Alert message = new Alert("Error", string, null, AlertType.ERROR);
         message.setTimeout(Alert.FOREVER);

@@ -763,11 +763,9 @@ public final class ProductDetailsController implements CommandListener, Runnable
     }
 
     /**
-     * The target screen is set first so the alert returns there. The alert stays until the user
-     * dismisses it.
+     * The alert returns to the target screen. It stays until the user dismisses it.
      */
     private final void showErrorAlert(String text, Displayable nextDisplay) {
-        Display.getDisplay(midlet).setCurrent(nextDisplay);
         Alert alert = new Alert("Error", text, null, AlertType.ERROR);
         alert.setTimeout(Alert.FOREVER);
         Display.getDisplay(midlet).setCurrent(alert, nextDisplay);

@@ -600,8 +600,6 @@ public final class SearchController implements CommandListener, Runnable {
    * @param returnTo The returnable screen after the alert has been dismissed.
    */
   private final void showAlert(String title, String message, Displayable returnTo) {
-    // Show the return screen first, then the alert over it.
-    Display.getDisplay(shop).setCurrent(returnTo);
     // Kept for the dismiss handling in commandAction.
     alertReturn = returnTo;
     Alert alert = new Alert(title, message, null, AlertType.ERROR);
