@@ -1448,7 +1448,6 @@ public final class CatalogXml {
         // The buffers start empty. appendXml has to run before they are turned into strings, or
         // both readers would see no text.
         appendXml();
-        ByteArrayInputStream categoryArrayInputStream = null;
         ByteArrayInputStream detailArrayInputStream = null;
 
         String categoryXMLtoString = new String(categoryXml);
@@ -1457,14 +1456,12 @@ public final class CatalogXml {
         // The encoding here and the decoding in InputStreamReader below both use the platform
         // default charset, so the characters come back as they were appended. Everything appended
         // above is ASCII. Adding non-ASCII text relies on that default being able to represent it.
-        byte[] categoryByteArray = categoryXMLtoString.getBytes();
         byte[] detailByteArray = detailXMLtoString.getBytes();
 
-        categoryArrayInputStream = new ByteArrayInputStream(categoryByteArray);
         detailArrayInputStream = new ByteArrayInputStream(detailByteArray);
 
-        // Both readers sit on in-memory byte arrays. ByteArrayInputStream.close() has no effect,
-        // so a reader that is never closed leaves no file or socket open.
+        // Both readers sit in memory. Closing a string or ByteArrayInputStream has no effect, so a
+        // reader that is never closed leaves no file or socket open.
         // CategoryParser rewinds the category reader with reset() before every load, which an
         // InputStreamReader refuses, so that one reads the string itself.
         StringReader categoryFileReader = new StringReader(categoryXMLtoString);
