@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.Reader;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -31,19 +33,11 @@ public final class CatalogParser
 					tokenizer.next();
 					while (!tokenizer.currentTag.equals("Fields"))
 					{
+						Hashtable texts = readTexts(tokenizer, "Field");
 						FieldDescriptor field = new FieldDescriptor();
-						tokenizer.next();
-						while (!tokenizer.currentTag.equals("Field"))
-						{
-							String tag = tokenizer.currentTag;
-							tokenizer.consumeTag();
-							String text = tokenizer.readText();
-							tokenizer.consumeTag();
-							if (tag.equals("Name")) field.label = text;
-							else if (tag.equals("Value")) field.key = text;
-							else if (tag.equals("Control")) field.type = text;
-							tokenizer.next();
-						}
+						field.label = (String) texts.get("Name");
+						field.key = (String) texts.get("Value");
+						field.type = (String) texts.get("Control");
 						template.fields.addElement(field);
 						tokenizer.next();
 					}
@@ -53,18 +47,10 @@ public final class CatalogParser
 					tokenizer.next();
 					while (!tokenizer.currentTag.equals("Categories"))
 					{
+						Hashtable texts = readTexts(tokenizer, "Category");
 						CsvIntList order = new CsvIntList();
-						tokenizer.next();
-						while (!tokenizer.currentTag.equals("Category"))
-						{
-							String tag = tokenizer.currentTag;
-							tokenizer.consumeTag();
-							String text = tokenizer.readText();
-							tokenizer.consumeTag();
-							if (tag.equals("Name")) order.label = text;
-							else if (tag.equals("FieldOrder")) order.csvText = text;
-							tokenizer.next();
-						}
+						order.label = (String) texts.get("Name");
+						order.csvText = (String) texts.get("FieldOrder");
 						order.parseValues();
 						template.categories.addElement(order);
 						tokenizer.next();
@@ -81,6 +67,25 @@ public final class CatalogParser
 		{
 		}
 		return template;
+	}
+
+	/**
+	 * From the start tag of element name to its end tag, the text of each text-only child by its
+	 * tag name.
+	 */
+	private static final Hashtable readTexts (KXmlParser tokenizer, String name) throws IOException, XmlException
+	{
+		Hashtable texts = new Hashtable();
+		tokenizer.next();
+		while (!tokenizer.currentTag.equals(name))
+		{
+			String tag = tokenizer.currentTag;
+			tokenizer.consumeTag();
+			texts.put(tag, tokenizer.readText());
+			tokenizer.consumeTag();
+			tokenizer.next();
+		}
+		return texts;
 	}
 
 }
