@@ -814,6 +814,8 @@ public final class SearchController implements CommandListener, Runnable {
    * Collects all the search form data to be used in the search. Input spaces are trimmed!
    */
   private final void collectSearchParams() {
+    // A list's later pages and sorts reuse the ListID that its Search found.
+    Object listId = freshSearch ? null : searchParams.get("ListID");
     searchParams = new Hashtable();
     Item item;
     TextField param;
@@ -845,6 +847,9 @@ public final class SearchController implements CommandListener, Runnable {
     }
     // Add the result item page.
     searchParams.put(new String("ItemPage"), new Integer(itemPage));
+    if (listId != null) {
+      searchParams.put(new String("ListID"), listId);
+    }
   }
   
   /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
 import com.soltelor.ShopEdge.midlets.ShopEdge;
@@ -19,7 +20,9 @@ public class ExitTest {
 		Phone.press("Exit");
 		boolean splash = false;
 		for (int i = 0; i < 500 && MIDletBridge.getCurrentMIDlet() instanceof ShopEdge; i++) {
-			splash |= Phone.current() instanceof SplashScreen;
+			// The display goes away while the MIDlet is being destroyed.
+			DisplayAccess display = Phone.display();
+			splash |= display != null && display.getCurrent() instanceof SplashScreen;
 			Thread.sleep(20);
 		}
 		assertTrue(splash);
