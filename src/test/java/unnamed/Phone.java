@@ -215,6 +215,13 @@ final class Phone {
 		return (List) waitFor("ShopEdge\n(Page");
 	}
 
+	/** Waits for the loading screen of a held request, lets the reply through and waits for the next screen. */
+	static Displayable reply(String title) throws Exception {
+		waitFor("ShopEdge\nPlease wait");
+		standIn.release();
+		return waitFor(title, true);
+	}
+
 	/** Waits for an alert with this text. */
 	static Alert alert(String text) throws Exception {
 		return (Alert) waitFor(text, true);

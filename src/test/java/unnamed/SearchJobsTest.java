@@ -27,13 +27,6 @@ public class SearchJobsTest {
 		Phone.start();
 	}
 
-	/** Waits for the loading screen of a held request, lets the reply through and waits for the next screen. */
-	private static Displayable reply(String title) throws Exception {
-		Phone.waitFor("ShopEdge\nPlease wait");
-		Phone.standIn.release();
-		return Phone.waitFor(title, true);
-	}
-
 	/** Dismisses the error alert on screen, waits for the search form and returns the alert. */
 	private static Alert dismissed(Displayable alert) throws Exception {
 		Phone.dismiss();
@@ -57,7 +50,7 @@ public class SearchJobsTest {
 		Phone.type("Director", "Nobody");
 		Phone.standIn.hold();
 		Phone.press("Search");
-		assertEquals("No Results", dismissed(reply(NO_RESULTS)).getTitle());
+		assertEquals("No Results", dismissed(Phone.reply(NO_RESULTS)).getTitle());
 		Phone.category("Electronics");
 		Phone.press("Search");
 		dismissed(Phone.alert("Please enter at least one of the details."));
@@ -90,16 +83,16 @@ public class SearchJobsTest {
 		assertEquals(10, list.size());
 		Phone.standIn.hold();
 		Phone.press("Next page");
-		list = (List) reply("ShopEdge\n(Page 2/2)");
+		list = (List) Phone.reply("ShopEdge\n(Page 2/2)");
 		assertEquals(Arrays.asList("Java Performance Notes", "Enterprise Java Handbook", "Zen of Java Style"), Phone.rows(list));
 		Phone.standIn.hold();
 		Phone.press("Prev page");
-		assertEquals("Mobile Java in Practice", ((List) reply("ShopEdge\n(Page 1/2)")).getString(0));
+		assertEquals("Mobile Java in Practice", ((List) Phone.reply("ShopEdge\n(Page 1/2)")).getString(0));
 		Phone.press("Go to");
 		assertEquals(Arrays.asList("Page 1", "Page 2"), Phone.rows((List) Phone.waitFor("ShopEdge\nPages: 1-2", true)));
 		Phone.standIn.hold();
 		Phone.select("Page 2");
-		assertEquals(3, ((List) reply("ShopEdge\n(Page 2/2)")).size());
+		assertEquals(3, ((List) Phone.reply("ShopEdge\n(Page 2/2)")).size());
 	}
 
 	@Test
@@ -118,7 +111,7 @@ public class SearchJobsTest {
 		Phone.waitFor("ShopEdge\nSort by", true);
 		Phone.standIn.hold();
 		Phone.select("Alphabetical: Z to A");
-		List list = (List) reply("ShopEdge\n(Page 1/2)");
+		List list = (List) Phone.reply("ShopEdge\n(Page 1/2)");
 		assertEquals(Arrays.asList("Zen of Java Style", "Mobile Java in Practice", "Java XML Processing"), Phone.rows(list).subList(0, 3));
 	}
 
@@ -134,6 +127,6 @@ public class SearchJobsTest {
 		Phone.type("ISBN", "0000000000");
 		Phone.standIn.hold();
 		Phone.press("Search");
-		dismissed(reply(NO_RESULTS));
+		dismissed(Phone.reply(NO_RESULTS));
 	}
 }

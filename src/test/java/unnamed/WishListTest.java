@@ -47,13 +47,6 @@ public class WishListTest {
 		assertEquals("Error", refused.getTitle());
 	}
 
-	/** Waits for the loading screen of a held request, lets the reply through and waits for the list. */
-	private static List reply(String title) throws Exception {
-		Phone.waitFor("ShopEdge\nPlease wait");
-		Phone.standIn.release();
-		return (List) Phone.waitFor(title, true);
-	}
-
 	@Test
 	public void aLongListIsPagedAndSortedFromItsResultList() throws Exception {
 		List list = Phone.search("Wish List", "E-mail Address", "alice@example.com");
@@ -61,13 +54,13 @@ public class WishListTest {
 		assertEquals(10, list.size());
 		Phone.standIn.hold();
 		Phone.press("Next page");
-		assertEquals(Arrays.asList("Universal Car Charger"), Phone.rows(reply("ShopEdge\n(Page 2/2)")));
+		assertEquals(Arrays.asList("Universal Car Charger"), Phone.rows((List) Phone.reply("ShopEdge\n(Page 2/2)")));
 		Phone.press("Sort by");
 		Phone.waitFor("ShopEdge\nSort by", true);
 		Phone.standIn.hold();
 		Phone.select("Price");
 		assertEquals(Arrays.asList("Lavender Hand Cream", "Universal Car Charger", "Blue Lantern Nights",
 				"Midnight Harbor", "The Kitchen Garden Guide", "Yoga Mat Pro", "Cast Iron Skillet",
-				"Camera Bag Classic", "Java Fundamentals", "Wooden Train Set"), Phone.rows(reply("ShopEdge\n(Page 1/2)")));
+				"Camera Bag Classic", "Java Fundamentals", "Wooden Train Set"), Phone.rows((List) Phone.reply("ShopEdge\n(Page 1/2)")));
 	}
 }
