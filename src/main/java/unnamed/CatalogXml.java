@@ -1441,12 +1441,15 @@ public final class CatalogXml {
      * over it, category first. The raw Vector holds Objects, so callers must cast each element
      * back to InputStreamReader.
      */
-    public final static Vector getXmlReaders() {
+    public final static synchronized Vector getXmlReaders() {
 
         Vector readerVector = null;
 
-        // The buffers start empty. appendXml has to run before they are turned into strings, or
-        // both readers would see no text.
+        // The shared buffers are emptied first, so each call holds one copy of the markup.
+        // appendXml has to run before they are turned into strings, or both readers would see no
+        // text.
+        categoryXml.setLength(0);
+        detailXml.setLength(0);
         appendXml();
         ByteArrayInputStream detailArrayInputStream = null;
 

@@ -282,7 +282,8 @@ public final class CategoryParser {
 									break;
 								}
 							} else {
-								continue;
+								tokenizer.skip();
+								tokenizer.next();
 							}
 						} while (true);
 					} else {

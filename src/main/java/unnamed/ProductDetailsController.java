@@ -78,6 +78,7 @@ public final class ProductDetailsController implements CommandListener, Runnable
 
         listItemForm.append(titleItem);
         listItemForm.append(customerNameItem);
+        listItemForm.append(dateAddedItem);
         listItemForm.append(qtyDesiredItem);
         listItemForm.append(qtyReceivedItem);
 
@@ -476,7 +477,9 @@ public final class ProductDetailsController implements CommandListener, Runnable
                     break;
             }
         } catch (FetchException e) {
-            showInfoAlert("Operation could not be performed.", detailsForm);
+            // A failed item lookup returns to the screen it started from, as the details form is
+            // not built yet or still belongs to the previous product.
+            showInfoAlert("Operation could not be performed.", task == 0 ? returnScreen : detailsForm);
         } catch (InvalidIsbnException e) {
             showErrorAlert("Invalid ISBN", returnScreen);
         } catch (SecurityException e) {

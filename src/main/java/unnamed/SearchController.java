@@ -944,7 +944,7 @@ public final class SearchController implements CommandListener, Runnable {
     pageList.deleteAll();
     // pageStart counts the pages before this group: group 3 at pageSize 10 starts after page 20.
     pageStart = (pageGroup - 1) * pageSize;
-    pageItemCount = 10;
+    pageItemCount = pageSize;
     // Only the last group can be short. 23 pages at pageSize 10 leave 3 entries, titled "Pages:
     // 21-23"; an exact multiple fills the whole group.
     if (pageGroup == pageGroupCount) {

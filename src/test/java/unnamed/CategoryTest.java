@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.Reader;
+import java.io.StringReader;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Form;
@@ -61,6 +62,24 @@ public class CategoryTest {
 		assertEquals("Blended", all.icon);
 		assertEquals(1, all.criteria.size());
 		assertNull(all.sortOptions);
+	}
+
+	@Test(timeout = 10000)
+	public void anotherBuildKeepsOneDocumentAndLoadingSkipsOtherChildren() throws Exception {
+		Reader again = (Reader) CatalogXml.getXmlReaders().elementAt(0);
+		StringBuffer xml = new StringBuffer();
+		for (int c = again.read(); c >= 0; c = again.read()) {
+			xml.append((char) c);
+		}
+		assertEquals(0, xml.toString().lastIndexOf("<AllCategories>"));
+		try {
+			CategoryParser.setSource(new StringReader("<AllCategories><Lists><Note>n</Note>"
+					+ "<Category Name=\"x\"><SearchIndex>X</SearchIndex></Category></Lists></AllCategories>"));
+			assertEquals("X", load("x", true).icon);
+			assertNull(load("Gadgets", false).icon);
+		} finally {
+			CategoryParser.setSource((Reader) readers.elementAt(0));
+		}
 	}
 
 	@Test

@@ -2,8 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -76,6 +79,24 @@ public class ItemJobsTest {
 		assertEquals(Arrays.asList("Blue Harbor Grill", "image 40", "Rating:", "image 16", "Cuisine: Seafood",
 				"Phone Number: 503-555-0142", "Address: 12 Pier Street\nPortland\nOR\nUSA"), shape(restaurant));
 		assertFalse(Phone.commands(restaurant).contains("Add To Cart"));
+	}
+
+	@Test
+	public void aFailedLookupReturnsToTheResults() throws Exception {
+		List results = Phone.search("Books", "Title", "java");
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket gone = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		try {
+			System.setProperty("http.proxyPort", "" + gone.getLocalPort());
+			Phone.select(0);
+			Phone.waitFor("ShopEdge\nPlease wait");
+			gone.close();
+			Phone.alert("Operation could not be performed.");
+			assertSame(results, Phone.waitFor("ShopEdge\n(Page"));
+		} finally {
+			gone.close();
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test

@@ -28,7 +28,7 @@ public class WishListTest {
 		assertEquals(Arrays.asList("Castle Quest", "Cordless Drill 12V", "Mobile Java in Practice"), Phone.rows(list));
 		Phone.select("Mobile Java in Practice");
 		Form item = (Form) Phone.waitFor("ShopEdge\nList Item", true);
-		assertEquals("Title: Mobile Java in Practice\n\nCustomer Name: Bob Sample\n\nQty. Desired: 2\n\nQty. Received: 1\n\n",
+		assertEquals("Title: Mobile Java in Practice\n\nCustomer Name: Bob Sample\n\nDate Added: 2004-12-24\n\nQty. Desired: 2\n\nQty. Received: 1\n\n",
 				Phone.text(item));
 		Phone.press("Details");
 		assertTrue(Phone.text((Form) Phone.waitFor("ShopEdge\nDetails", true)).contains("Mobile Java in Practice"));
