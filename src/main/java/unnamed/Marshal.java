@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 
+import org.xmlpull.v1.XmlSerializer;
+
 /**
  * Reads and writes the values of the classes it registers with a TypeRegistry.
  */

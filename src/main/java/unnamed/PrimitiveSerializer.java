@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 
+import org.xmlpull.v1.XmlSerializer;
+
 /** This (de-)serializer handles the standard primitive types
     defined in SOAP including Integer, Long, String, and Bool. */
 
@@ -34,7 +36,7 @@ public final class PrimitiveSerializer implements Marshal
     public final void writeValue(XmlSerializer writer, Object obj)
         throws IOException
     {
-        writer.startTag(obj.toString());
+        writer.text(obj.toString());
     }
 
     public final void register(TypeRegistry reg)

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 
+import org.xmlpull.v1.XmlSerializer;
+
 /**
  * Writes and reads a SOAP 1.1 envelope; subclasses supply the Body's content.
  */
@@ -27,14 +29,14 @@ public abstract class SoapEnvelope {
 	 * Writes Envelope and Body, with the prefixes soap, xsi and xsd declared on the Envelope.
 	 */
 	public final void writeBody(XmlSerializer serializer) throws IOException {
-		serializer.setProperty("soap", ENV);
-		serializer.setProperty("xsi", XSI);
-		serializer.setProperty("xsd", XSD);
-		serializer.attribute(ENV, "Envelope");
-		serializer.attribute(ENV, "Body");
+		serializer.setPrefix("soap", ENV);
+		serializer.setPrefix("xsi", XSI);
+		serializer.setPrefix("xsd", XSD);
+		serializer.startTag(ENV, "Envelope");
+		serializer.startTag(ENV, "Body");
 		this.writeContent(serializer);
-		serializer.startTagNs(ENV, "Body");
-		serializer.startTagNs(ENV, "Envelope");
+		serializer.endTag(ENV, "Body");
+		serializer.endTag(ENV, "Envelope");
 	}
 
 	/**

@@ -10,6 +10,9 @@ import java.io.OutputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
+import org.kxml2.io.KXmlSerializer;
+import org.xmlpull.v1.XmlSerializer;
+
 /**
  * Sends one SOAP request per call() over a MIDP HttpConnection and parses the reply back into the
  * envelope. Only one connection and its streams are held at a time.
@@ -50,7 +53,7 @@ public final class SoapTransport
         // connection opens.
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         XmlSerializer serializer;
-        serializer = new XmlSerializer2();
+        serializer = new KXmlSerializer();
         serializer.setOutput(bos, null);
         envelope.writeBody(serializer);
         serializer.flush();

@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.util.Hashtable;
 
+import org.xmlpull.v1.XmlSerializer;
+
 /**
  * The envelope of one call: it writes request as the Body's content and reads the reply's Body
  * content into response, with a Marshal for each registered class and xsi:type.
@@ -42,9 +44,9 @@ public final class TypeRegistry extends SoapEnvelope {
 	 * The request is an element in its namespace named by its tag.
 	 */
 	protected final void writeContent(XmlSerializer serializer) throws IOException {
-		serializer.attribute(this.request.name, this.request.tag);
+		serializer.startTag(this.request.name, this.request.tag);
 		this.writeProperties(serializer, this.request);
-		serializer.startTagNs(this.request.name, this.request.tag);
+		serializer.endTag(this.request.name, this.request.tag);
 	}
 
 	protected final void readContent(XmlParser parser) throws IOException, XmlException {
@@ -61,17 +63,17 @@ public final class TypeRegistry extends SoapEnvelope {
 		for (int i = 0; i < holder.size(); ++i) {
 			holder.copyDefinition(i, null, definition);
 			Object value = holder.getValue(i);
-			serializer.attribute("", definition.tagName);
+			serializer.startTag("", definition.tagName);
 			if (value == null) {
-				serializer.attributeNs(XSI, "nil", "true");
+				serializer.attribute(XSI, "nil", "true");
 			} else if (value instanceof PropertyHolder) {
 				this.writeProperties(serializer, (PropertyHolder) value);
 			} else {
 				Object[] type = (Object[]) this.classes.get(value.getClass());
-				serializer.attributeNs(XSI, "type", "xsd:" + type[1]);
+				serializer.attribute(XSI, "type", "xsd:" + type[1]);
 				((Marshal) type[2]).writeValue(serializer, value);
 			}
-			serializer.startTagNs("", definition.tagName);
+			serializer.endTag("", definition.tagName);
 		}
 	}
 

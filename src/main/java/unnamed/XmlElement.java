@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlSerializer;
+
 public final class XmlElement extends XmlNode {
 	public String name;
 	public String text;
@@ -111,15 +113,15 @@ public final class XmlElement extends XmlNode {
 			throws IOException {
 		if (this.attributes != null) {
 			for (int i = 0; i < this.attributes.size(); ++i)
-				serializer.setProperty(this.attributeName(i), this
+				serializer.setPrefix(this.attributeName(i), this
 						.attributeValue(i));
 		}
-		serializer.attribute(this.name, this.text);
+		serializer.startTag(this.name, this.text);
 		int rowCount = this.rowCount();
 		for (int i = 0; i < rowCount; ++i)
-			serializer.attributeNs(this.rowKey(i), this.rowValue(i), this
+			serializer.attribute(this.rowKey(i), this.rowValue(i), this
 					.rowExtra(i));
 		this.writeChildren(serializer);
-		serializer.startTagNs(this.name, this.text);
+		serializer.endTag(this.name, this.text);
 	}
 }

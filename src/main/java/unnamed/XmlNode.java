@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlSerializer;
+
 /**
  * A list of child nodes, each kept with its event type: 2 for an XmlElement, otherwise the text
  * of a text-like event.
@@ -59,7 +61,7 @@ public class XmlNode {
 			if (((Integer) this.types.elementAt(i)).intValue() == 2) {
 				((XmlElement) this.children.elementAt(i)).writeElement(serializer);
 			} else {
-				serializer.startTag((String) this.children.elementAt(i));
+				serializer.text((String) this.children.elementAt(i));
 			}
 		}
 	}

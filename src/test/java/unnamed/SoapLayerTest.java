@@ -10,8 +10,10 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.kxml2.io.KXmlSerializer;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xmlpull.v1.XmlSerializer;
 
 import com.sun.net.httpserver.*;
 
@@ -68,7 +70,7 @@ public class SoapLayerTest {
 		registry.request = op;
 
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		XmlSerializer serializer = new XmlSerializer2();
+		XmlSerializer serializer = new KXmlSerializer();
 		serializer.setOutput(bytes, null);
 		registry.writeBody(serializer);
 		serializer.flush();
@@ -183,7 +185,7 @@ public class SoapLayerTest {
 		parser.expect(3, ENV, "Header");
 		assertEquals(5, node.childCount());
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		XmlSerializer serializer = new XmlSerializer2();
+		XmlSerializer serializer = new KXmlSerializer();
 		serializer.setOutput(bytes, "UTF-8");
 		node.writeChildren(serializer);
 		serializer.flush();
