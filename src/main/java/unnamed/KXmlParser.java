@@ -1,38 +1,22 @@
 package unnamed;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.Reader;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * XmlParser over kXML2's pull parser. It also serves as the tag tokenizer of the catalog parsers
- * (setInput(Reader), next, currentTag, attribute, consumeTag, readText, skip).
+ * The tag tokenizer of the catalog parsers (setInput, next, currentTag, attribute, consumeTag,
+ * readText, skip), over kXML2's pull parser.
  */
-public final class KXmlParser implements XmlParser {
+public final class KXmlParser {
     private final org.kxml2.io.KXmlParser parser = new org.kxml2.io.KXmlParser();
 
     /**
      * Name of the tag that next() or skip() stopped on. A start and an end tag give the same name.
      */
     public String currentTag;
-
-    public final void setFeature(String name, boolean state) throws XmlException {
-        try {
-            parser.setFeature(name, state);
-        } catch (XmlPullParserException e) {
-            throw new XmlException(e.getMessage(), null, e);
-        }
-    }
-
-    public final void setInput(InputStream is, String encoding) throws XmlException {
-        try {
-            parser.setInput(is, encoding);
-        } catch (XmlPullParserException e) {
-            throw new XmlException(e.getMessage(), null, e);
-        }
-    }
 
     public final void setInput(Reader reader) throws XmlException {
         try {
@@ -42,11 +26,7 @@ public final class KXmlParser implements XmlParser {
         }
     }
 
-    public final String position() {
-        return parser.getPositionDescription();
-    }
-
-    public final int advance() throws IOException, XmlException {
+    private final int advance() throws IOException, XmlException {
         try {
             return parser.next();
         } catch (XmlPullParserException e) {
@@ -54,80 +34,12 @@ public final class KXmlParser implements XmlParser {
         }
     }
 
-    public final void expect(int type, String namespace, String name) throws IOException, XmlException {
-        try {
-            parser.require(type, namespace, name);
-        } catch (XmlPullParserException e) {
-            throw new XmlException(e.getMessage(), null, e);
-        }
-    }
-
-    public final String nextText() throws IOException, XmlException {
-        try {
-            return parser.nextText();
-        } catch (XmlPullParserException e) {
-            throw new XmlException(e.getMessage(), null, e);
-        }
-    }
-
-    public final int eventType() throws XmlException {
+    private final int eventType() throws XmlException {
         try {
             return parser.getEventType();
         } catch (XmlPullParserException e) {
             throw new XmlException(e.getMessage(), null, e);
         }
-    }
-
-    public final String name() {
-        return parser.getName();
-    }
-
-    public final String namespace() {
-        return parser.getNamespace();
-    }
-
-    public final String text() {
-        return parser.getText();
-    }
-
-    public final int depth() {
-        return parser.getDepth();
-    }
-
-    public final boolean isEmptyElement() throws XmlException {
-        try {
-            return parser.isEmptyElementTag();
-        } catch (XmlPullParserException e) {
-            throw new XmlException(e.getMessage(), null, e);
-        }
-    }
-
-    public final int rowStart(int depth) {
-        return parser.getNamespaceCount(depth);
-    }
-
-    public final String attributeName(int index) {
-        return parser.getNamespacePrefix(index);
-    }
-
-    public final String attributeValue(int index) {
-        return parser.getNamespaceUri(index);
-    }
-
-    public final int rowCount() {
-        return parser.getAttributeCount();
-    }
-
-    public final String rowKey(int index) {
-        return parser.getAttributeNamespace(index);
-    }
-
-    public final String rowValue(int index) {
-        return parser.getAttributeName(index);
-    }
-
-    public final String rowExtra(int index) {
-        return parser.getAttributeValue(index);
     }
 
     /**
@@ -136,9 +48,9 @@ public final class KXmlParser implements XmlParser {
      */
     public final void next() throws IOException, XmlException {
         int type = advance();
-        while (type != 2 && type != 3) {
-            if (type == 1) {
-                throw new XmlException("no more tags", this, null);
+        while (type != XmlPullParser.START_TAG && type != XmlPullParser.END_TAG) {
+            if (type == XmlPullParser.END_DOCUMENT) {
+                throw new XmlException("no more tags", parser, null);
             }
             type = advance();
         }
@@ -157,7 +69,7 @@ public final class KXmlParser implements XmlParser {
      * stays. So consumeTag, readText, consumeTag around a text-only element end on its end tag.
      */
     public final void consumeTag() throws IOException, XmlException {
-        if (eventType() != 3) {
+        if (eventType() != XmlPullParser.END_TAG) {
             advance();
         }
     }
@@ -167,7 +79,7 @@ public final class KXmlParser implements XmlParser {
      * parser does not move.
      */
     public final String readText() throws IOException, XmlException {
-        return eventType() == 4 ? parser.getText() : "";
+        return eventType() == XmlPullParser.TEXT ? parser.getText() : "";
     }
 
     /**
@@ -178,12 +90,12 @@ public final class KXmlParser implements XmlParser {
         int level = 1;
         while (level > 0) {
             int type = advance();
-            if (type == 2) {
+            if (type == XmlPullParser.START_TAG) {
                 ++level;
-            } else if (type == 3) {
+            } else if (type == XmlPullParser.END_TAG) {
                 --level;
-            } else if (type == 1) {
-                throw new XmlException("no more tags", this, null);
+            } else if (type == XmlPullParser.END_DOCUMENT) {
+                throw new XmlException("no more tags", parser, null);
             }
         }
         currentTag = parser.getName();

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -12,7 +14,7 @@ public interface Marshal {
      * The parser stands on the value's start tag and is left on its end tag. name is the local
      * name of the value's xsi:type.
      */
-    Object readValue(XmlParser parser, String namespace, String name, XmlNode2 expectedType) throws IOException, XmlException;
+    Object readValue(XmlPullParser parser, String namespace, String name, XmlNode2 expectedType) throws IOException, XmlPullParserException;
 
     /**
      * Writes the content of the element that holds obj.

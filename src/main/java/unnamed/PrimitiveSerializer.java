@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /** This (de-)serializer handles the standard primitive types
@@ -14,8 +16,8 @@ public final class PrimitiveSerializer implements Marshal
      * throws RuntimeException, and an empty name throws StringIndexOutOfBoundsException. Text such
      * as "12x" throws NumberFormatException for 'l' and 'i'.
      */
-    public final Object readValue(XmlParser parser, String namespace, String name, XmlNode2 expectedType)
-        throws IOException, XmlException
+    public final Object readValue(XmlPullParser parser, String namespace, String name, XmlNode2 expectedType)
+        throws IOException, XmlPullParserException
     {
         String stringValue = parser.nextText();
         switch(name.charAt(0))

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -43,31 +45,31 @@ public abstract class SoapEnvelope {
 	 * Reads from the start of the document to the Envelope's end tag. Whitespace between the
 	 * envelope's elements is passed over.
 	 */
-	public final void readBody(XmlParser parser) throws IOException, XmlException {
+	public final void readBody(XmlPullParser parser) throws IOException, XmlPullParserException {
 		nextTag(parser);
-		parser.expect(2, ENV, "Envelope");
+		parser.require(XmlPullParser.START_TAG, ENV, "Envelope");
 		nextTag(parser);
-		if (parser.eventType() == 2 && parser.name().equals("Header")
-				&& ENV.equals(parser.namespace())) {
+		if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("Header")
+				&& ENV.equals(parser.getNamespace())) {
 			// The Header is read only so that the Body can follow; its entries are not used.
-			parser.advance();
+			parser.next();
 			XmlNode header = new XmlNode();
 			header.parse(parser);
-			parser.expect(3, ENV, "Header");
+			parser.require(XmlPullParser.END_TAG, ENV, "Header");
 			nextTag(parser);
 		}
-		parser.expect(2, ENV, "Body");
-		if (nextTag(parser) == 2) {
-			if (parser.name().equals("Fault") && ENV.equals(parser.namespace())) {
+		parser.require(XmlPullParser.START_TAG, ENV, "Body");
+		if (nextTag(parser) == XmlPullParser.START_TAG) {
+			if (parser.getName().equals("Fault") && ENV.equals(parser.getNamespace())) {
 				this.fault = readFault(parser);
 			} else {
 				this.readContent(parser);
 			}
 			nextTag(parser);
 		}
-		parser.expect(3, ENV, "Body");
+		parser.require(XmlPullParser.END_TAG, ENV, "Body");
 		nextTag(parser);
-		parser.expect(3, ENV, "Envelope");
+		parser.require(XmlPullParser.END_TAG, ENV, "Envelope");
 	}
 
 	/**
@@ -78,18 +80,18 @@ public abstract class SoapEnvelope {
 	/**
 	 * Reads the element the parser stands on, the Body's content, and stops on its end tag.
 	 */
-	protected abstract void readContent(XmlParser parser) throws IOException, XmlException;
+	protected abstract void readContent(XmlPullParser parser) throws IOException, XmlPullParserException;
 
 	/**
 	 * From the Fault's start tag to its end tag; only faultstring is kept.
 	 */
-	private static final SoapFault readFault(XmlParser parser) throws IOException, XmlException {
+	private static final SoapFault readFault(XmlPullParser parser) throws IOException, XmlPullParserException {
 		String faultstring = null;
-		while (nextTag(parser) == 2) {
-			if (parser.name().equals("faultstring")) {
+		while (nextTag(parser) == XmlPullParser.START_TAG) {
+			if (parser.getName().equals("faultstring")) {
 				faultstring = parser.nextText();
 			} else {
-				parser.advance();
+				parser.next();
 				new XmlNode().parse(parser);
 			}
 		}
@@ -99,10 +101,10 @@ public abstract class SoapEnvelope {
 	/**
 	 * Advances past text to the next tag or the end of the document.
 	 */
-	private static final int nextTag(XmlParser parser) throws IOException, XmlException {
-		int type = parser.advance();
-		while (type == 4) {
-			type = parser.advance();
+	private static final int nextTag(XmlPullParser parser) throws IOException, XmlPullParserException {
+		int type = parser.next();
+		while (type == XmlPullParser.TEXT) {
+			type = parser.next();
 		}
 		return type;
 	}

@@ -11,6 +11,8 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 import org.kxml2.io.KXmlSerializer;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -42,7 +44,7 @@ public final class SoapTransport
     // The core method to perform the actual http request/response
     // operation. The response is read back into the envelope.
     public final void call(String soapAction, SoapEnvelope envelope)
-                        throws IOException, XmlException
+                        throws IOException, XmlPullParserException
     {
         // A null action is sent as a quoted empty string, so the SOAPAction header is always
         // present.
@@ -108,11 +110,11 @@ public final class SoapTransport
                 responseStream = new ByteArrayInputStream(retData);
             }
 
-            XmlParser parser;
+            XmlPullParser parser;
                                 //Initializing the parser
-            parser = new KXmlParser();
+            parser = new org.kxml2.io.KXmlParser();
             // Namespace processing is on so the envelope can match elements by namespace.
-            parser.setFeature(XmlParser.FEATURE_PROCESS_NAMESPACES, true);
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
             parser.setInput(responseStream, null);
 
             envelope.readBody(parser);

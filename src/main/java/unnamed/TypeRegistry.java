@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.util.Hashtable;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -49,7 +51,7 @@ public final class TypeRegistry extends SoapEnvelope {
 		serializer.endTag(this.request.name, this.request.tag);
 	}
 
-	protected final void readContent(XmlParser parser) throws IOException, XmlException {
+	protected final void readContent(XmlPullParser parser) throws IOException, XmlPullParserException {
 		this.response = this.readElement(parser);
 	}
 
@@ -82,19 +84,19 @@ public final class TypeRegistry extends SoapEnvelope {
 	 * is read by it; an element with child elements becomes a PropertyBag of them in document order,
 	 * the text between them ignored; any other element gives its text, "" when empty.
 	 */
-	private final Object readElement(XmlParser parser) throws IOException, XmlException {
-		String namespace = parser.namespace();
-		String name = parser.name();
-		for (int i = 0; i < parser.rowCount(); ++i) {
-			if (XSI.equals(parser.rowKey(i)) && parser.rowValue(i).equals("type")) {
-				String type = parser.rowExtra(i);
+	private final Object readElement(XmlPullParser parser) throws IOException, XmlPullParserException {
+		String namespace = parser.getNamespace();
+		String name = parser.getName();
+		for (int i = 0; i < parser.getAttributeCount(); ++i) {
+			if (XSI.equals(parser.getAttributeNamespace(i)) && parser.getAttributeName(i).equals("type")) {
+				String type = parser.getAttributeValue(i);
 				int colon = type.indexOf(':');
 				String typeName = type.substring(colon + 1);
 				String typeNamespace = this.findNamespace(parser, colon < 0 ? "" : type.substring(0, colon));
 				Marshal marshal = (Marshal) this.types.get("{" + typeNamespace + "}" + typeName);
 				if (marshal != null) {
 					Object value = marshal.readValue(parser, typeNamespace, typeName, null);
-					parser.expect(3, namespace, name);
+					parser.require(XmlPullParser.END_TAG, namespace, name);
 					return value;
 				}
 			}
@@ -102,18 +104,18 @@ public final class TypeRegistry extends SoapEnvelope {
 
 		PropertyHolder bag = null;
 		String text = "";
-		int type = parser.advance();
-		while (type != 3) {
-			if (type == 2) {
+		int type = parser.next();
+		while (type != XmlPullParser.END_TAG) {
+			if (type == XmlPullParser.START_TAG) {
 				if (bag == null) {
 					bag = new PropertyBag(namespace, name);
 				}
-				String childName = parser.name();
+				String childName = parser.getName();
 				bag.addProperty(childName, this.readElement(parser));
 			} else {
-				text = parser.text();
+				text = parser.getText();
 			}
-			type = parser.advance();
+			type = parser.next();
 		}
 		return bag != null ? (Object) bag : text;
 	}
@@ -121,11 +123,11 @@ public final class TypeRegistry extends SoapEnvelope {
 	/**
 	 * The URI bound to prefix at the current tag; "" is the default namespace.
 	 */
-	private static final String findNamespace(XmlParser parser, String prefix) {
-		for (int i = parser.rowStart(parser.depth()) - 1; i >= 0; --i) {
-			String declared = parser.attributeName(i);
+	private static final String findNamespace(XmlPullParser parser, String prefix) throws XmlPullParserException {
+		for (int i = parser.getNamespaceCount(parser.getDepth()) - 1; i >= 0; --i) {
+			String declared = parser.getNamespacePrefix(i);
 			if (prefix.equals(declared == null ? "" : declared)) {
-				return parser.attributeValue(i);
+				return parser.getNamespaceUri(i);
 			}
 		}
 		return null;

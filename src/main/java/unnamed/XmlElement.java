@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 public final class XmlElement extends XmlNode {
@@ -47,32 +49,32 @@ public final class XmlElement extends XmlNode {
 		return ((String[]) attributes.elementAt(index))[1];
 	}
 
-	public final void parse(XmlParser parser) throws IOException, XmlException {
+	public final void parse(XmlPullParser parser) throws IOException, XmlPullParserException {
 		// Attributes belonging to this element lie between the row starts of the enclosing depth
 		// and the current depth.
-		for (int i = parser.rowStart(parser.depth() - 1); i < parser
-				.rowStart(parser.depth()); ++i)
-			this.addAttribute(parser.attributeName(i),
-					parser.attributeValue(i));
+		for (int i = parser.getNamespaceCount(parser.getDepth() - 1); i < parser
+				.getNamespaceCount(parser.getDepth()); ++i)
+			this.addAttribute(parser.getNamespacePrefix(i),
+					parser.getNamespaceUri(i));
 
-		for (int i = 0; i < parser.rowCount(); ++i)
-			this.addRow(parser.rowKey(i), parser.rowValue(i), parser
-					.rowExtra(i));
+		for (int i = 0; i < parser.getAttributeCount(); ++i)
+			this.addRow(parser.getAttributeNamespace(i), parser.getAttributeName(i), parser
+					.getAttributeValue(i));
 
-		if (parser.isEmptyElement()) {
-			parser.advance();
+		if (parser.isEmptyElementTag()) {
+			parser.next();
 		} else {
-			parser.advance();
+			parser.next();
 			super.parse(parser);
-			// A non-empty element that yields no children still gets one empty node of type 7.
+			// A non-empty element that yields no children still gets one empty IGNORABLE_WHITESPACE node.
 			if (this.childCount() == 0) {
-				this.addNode(7, "");
+				this.addNode(XmlPullParser.IGNORABLE_WHITESPACE, "");
 			}
 		}
 
-		// Parsing requires a type-3 event matching this element's name and text before moving on.
-		parser.expect(3, this.name, this.text);
-		parser.advance();
+		// Parsing requires an END_TAG matching this element's name and text before moving on.
+		parser.require(XmlPullParser.END_TAG, this.name, this.text);
+		parser.next();
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+
 public final class XmlException extends Exception {
 	public Throwable cause;
 
@@ -11,9 +13,9 @@ public final class XmlException extends Exception {
 	 * Only the parts that are present are joined. For example, msg "bad tag" with no parser and no
 	 * cause gives "bad tag ".
 	 */
-	public XmlException(String msg, XmlParser parser, Throwable cause) {
+	public XmlException(String msg, XmlPullParser parser, Throwable cause) {
 		super((msg != null ? msg + " " : "")
-				+ (parser != null ? "(position:" + parser.position() + ") "
+				+ (parser != null ? "(position:" + parser.getPositionDescription() + ") "
 						: "") + (cause != null ? "caused by: " + cause : ""));
 		this.cause = cause;
 	}

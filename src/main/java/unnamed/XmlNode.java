@@ -3,11 +3,13 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * A list of child nodes, each kept with its event type: 2 for an XmlElement, otherwise the text
- * of a text-like event.
+ * A list of child nodes, each kept with its event type: START_TAG for an XmlElement, otherwise
+ * the text of a text-like event.
  */
 public class XmlNode {
 	private Vector types;
@@ -26,20 +28,20 @@ public class XmlNode {
 	/**
 	 * Reads children from the current event up to the enclosing end tag, and stops on it.
 	 */
-	public void parse(XmlParser parser) throws IOException, XmlException {
-		int type = parser.eventType();
-		while (type != 3 && type != 1) {
-			if (type == 2) {
-				XmlElement child = this.findElement(parser.namespace(), parser.name());
+	public void parse(XmlPullParser parser) throws IOException, XmlPullParserException {
+		int type = parser.getEventType();
+		while (type != XmlPullParser.END_TAG && type != XmlPullParser.END_DOCUMENT) {
+			if (type == XmlPullParser.START_TAG) {
+				XmlElement child = this.findElement(parser.getNamespace(), parser.getName());
 				child.parent = this;
-				this.addNode(2, child);
+				this.addNode(XmlPullParser.START_TAG, child);
 				// The child's parse also moves past its end tag.
 				child.parse(parser);
 			} else {
-				this.addNode(type, parser.text());
-				parser.advance();
+				this.addNode(type, parser.getText());
+				parser.next();
 			}
-			type = parser.eventType();
+			type = parser.getEventType();
 		}
 	}
 
@@ -58,7 +60,7 @@ public class XmlNode {
 
 	public final void writeChildren(XmlSerializer serializer) throws IOException {
 		for (int i = 0; i < this.childCount(); ++i) {
-			if (((Integer) this.types.elementAt(i)).intValue() == 2) {
+			if (((Integer) this.types.elementAt(i)).intValue() == XmlPullParser.START_TAG) {
 				((XmlElement) this.children.elementAt(i)).writeElement(serializer);
 			} else {
 				serializer.text((String) this.children.elementAt(i));

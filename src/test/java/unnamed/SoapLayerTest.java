@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.kxml2.io.KXmlSerializer;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
 
 import com.sun.net.httpserver.*;
@@ -168,7 +169,7 @@ public class SoapLayerTest {
 		String header = "<soap:Header>\n <h:Session xmlns:h=\"urn:h\" h:id=\"7\">abc<h:Sub/>"
 				+ "<h:Empty></h:Empty></h:Session>\n <Other/>\n</soap:Header>\n";
 		TypeRegistry registry = new TypeRegistry(110);
-		XmlParser parser = parser(envelope(header, "<CartGetResponse><Cart><CartId>9</CartId></Cart>"
+		XmlPullParser parser = parser(envelope(header, "<CartGetResponse><Cart><CartId>9</CartId></Cart>"
 				+ "</CartGetResponse>"));
 		registry.readBody(parser);
 		assertNull(registry.fault);
@@ -177,12 +178,12 @@ public class SoapLayerTest {
 
 		// The same header entries read by XmlNode and written back through XmlElement.
 		parser = parser(envelope(header, ""));
-		while (parser.advance() != 2 || !parser.name().equals("Header")) {
+		while (parser.next() != XmlPullParser.START_TAG || !parser.getName().equals("Header")) {
 		}
-		parser.advance();
+		parser.next();
 		XmlNode node = new XmlNode();
 		node.parse(parser);
-		parser.expect(3, ENV, "Header");
+		parser.require(XmlPullParser.END_TAG, ENV, "Header");
 		assertEquals(5, node.childCount());
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		XmlSerializer serializer = new KXmlSerializer();
@@ -240,9 +241,9 @@ public class SoapLayerTest {
 				+ "<soap:Body>\n" + body + "\n</soap:Body>\n</soap:Envelope>\n";
 	}
 
-	private static XmlParser parser(String xml) throws Exception {
-		XmlParser parser = new KXmlParser();
-		parser.setFeature(XmlParser.FEATURE_PROCESS_NAMESPACES, true);
+	private static XmlPullParser parser(String xml) throws Exception {
+		XmlPullParser parser = new org.kxml2.io.KXmlParser();
+		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
 		parser.setInput(new ByteArrayInputStream(xml.getBytes("UTF-8")), "UTF-8");
 		return parser;
 	}
