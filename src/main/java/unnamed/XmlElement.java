@@ -8,57 +8,58 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 public final class XmlElement extends XmlNode {
+	public String namespace;
 	public String name;
-	public String text;
-	public Vector rows;
 	public Vector attributes;
+	public Vector prefixes;
 	public XmlNode parent;
 
 	/**
 	 * Lookups climb to the parent when there is one, so they resolve from the root.
 	 */
-	public final XmlElement findElement(String namespace, String elementName) {
-		return this.parent == null ? super.findElement(namespace, elementName)
-				: this.parent.findElement(namespace, elementName);
+	public final XmlElement createElement(String namespace, String name) {
+		return this.parent == null ? super.createElement(namespace, name)
+				: this.parent.createElement(namespace, name);
 	}
 
-	public final int rowCount() {
-		return this.rows == null ? 0 : this.rows.size();
+	public final int getAttributeCount() {
+		return this.attributes == null ? 0 : this.attributes.size();
 	}
 
 	/**
-	 * Each row is a String[3] of key, value, extra; each attribute is a String[2] of name, value.
+	 * Each attribute is a String[3] of namespace, name, value; each prefix is a String[2] of prefix,
+	 * namespace.
 	 */
-	public final String rowKey(int index) {
-		return ((String[]) this.rows.elementAt(index))[0];
+	public final String getAttributeNamespace(int index) {
+		return ((String[]) this.attributes.elementAt(index))[0];
 	}
 
-	public final String rowValue(int index) {
-		return ((String[]) rows.elementAt(index))[1];
-	}
-
-	public final String rowExtra(int index) {
-		return ((String[]) rows.elementAt(index))[2];
-	}
-
-	public final String attributeName(int index) {
-		return ((String[]) attributes.elementAt(index))[0];
-	}
-
-	public final String attributeValue(int index) {
+	public final String getAttributeName(int index) {
 		return ((String[]) attributes.elementAt(index))[1];
 	}
 
+	public final String getAttributeValue(int index) {
+		return ((String[]) attributes.elementAt(index))[2];
+	}
+
+	public final String getNamespacePrefix(int index) {
+		return ((String[]) prefixes.elementAt(index))[0];
+	}
+
+	public final String getNamespaceUri(int index) {
+		return ((String[]) prefixes.elementAt(index))[1];
+	}
+
 	public final void parse(XmlPullParser parser) throws IOException, XmlPullParserException {
-		// Attributes belonging to this element lie between the row starts of the enclosing depth
+		// Prefixes declared on this element lie between the namespace counts of the enclosing depth
 		// and the current depth.
 		for (int i = parser.getNamespaceCount(parser.getDepth() - 1); i < parser
 				.getNamespaceCount(parser.getDepth()); ++i)
-			this.addAttribute(parser.getNamespacePrefix(i),
+			this.addPrefix(parser.getNamespacePrefix(i),
 					parser.getNamespaceUri(i));
 
 		for (int i = 0; i < parser.getAttributeCount(); ++i)
-			this.addRow(parser.getAttributeNamespace(i), parser.getAttributeName(i), parser
+			this.setAttribute(parser.getAttributeNamespace(i), parser.getAttributeName(i), parser
 					.getAttributeValue(i));
 
 		if (parser.isEmptyElementTag()) {
@@ -66,64 +67,65 @@ public final class XmlElement extends XmlNode {
 		} else {
 			parser.next();
 			super.parse(parser);
-			// A non-empty element that yields no children still gets one empty IGNORABLE_WHITESPACE node.
+			// A non-empty element that yields no children still gets one empty IGNORABLE_WHITESPACE
+			// node.
 			if (this.childCount() == 0) {
 				this.addNode(XmlPullParser.IGNORABLE_WHITESPACE, "");
 			}
 		}
 
-		// Parsing requires an END_TAG matching this element's name and text before moving on.
-		parser.require(XmlPullParser.END_TAG, this.name, this.text);
+		// Parsing requires an END_TAG matching this element's namespace and name before moving on.
+		parser.require(XmlPullParser.END_TAG, this.namespace, this.name);
 		parser.next();
 	}
 
 	/**
-	 * A null key is stored as "". A row with the same key and value is updated in place, or
-	 * removed when extra is null. Otherwise the row is appended.
+	 * A null namespace is stored as "". An attribute with the same namespace and name is updated in
+	 * place, or removed when value is null. Otherwise the attribute is appended.
 	 */
-	public final void addRow(String rowKey, String rowValue, String rowExtra) {
-		if (this.rows == null) {
-			this.rows = new Vector();
+	public final void setAttribute(String namespace, String name, String value) {
+		if (this.attributes == null) {
+			this.attributes = new Vector();
 		}
 
-		if (rowKey == null) {
-			rowKey = "";
+		if (namespace == null) {
+			namespace = "";
 		}
 
-		for (int i = this.rows.size() - 1; i >= 0; --i) {
-			String[] row = (String[]) this.rows.elementAt(i);
-			if (row[0].equals(rowKey) && row[1].equals(rowValue)) {
-				if (rowExtra == null) {
-					this.rows.removeElementAt(i);
+		for (int i = this.attributes.size() - 1; i >= 0; --i) {
+			String[] attribute = (String[]) this.attributes.elementAt(i);
+			if (attribute[0].equals(namespace) && attribute[1].equals(name)) {
+				if (value == null) {
+					this.attributes.removeElementAt(i);
 				} else {
-					row[2] = rowExtra;
+					attribute[2] = value;
 				}
 				return;
 			}
 		}
-		this.rows.addElement(new String[] { rowKey, rowValue, rowExtra });
+		this.attributes.addElement(new String[] { namespace, name, value });
 	}
 
-	public final void addAttribute(String key, String value) {
-		if (this.attributes == null) {
-			this.attributes = new Vector();
+	public final void addPrefix(String prefix, String namespace) {
+		if (this.prefixes == null) {
+			this.prefixes = new Vector();
 		}
-		this.attributes.addElement(new String[] { key, value });
+		this.prefixes.addElement(new String[] { prefix, namespace });
 	}
 
 	public final void writeElement(XmlSerializer serializer)
 			throws IOException {
-		if (this.attributes != null) {
-			for (int i = 0; i < this.attributes.size(); ++i)
-				serializer.setPrefix(this.attributeName(i), this
-						.attributeValue(i));
+		if (this.prefixes != null) {
+			for (int i = 0; i < this.prefixes.size(); ++i)
+				serializer.setPrefix(this.getNamespacePrefix(i), this
+						.getNamespaceUri(i));
 		}
-		serializer.startTag(this.name, this.text);
-		int rowCount = this.rowCount();
-		for (int i = 0; i < rowCount; ++i)
-			serializer.attribute(this.rowKey(i), this.rowValue(i), this
-					.rowExtra(i));
+		serializer.startTag(this.namespace, this.name);
+		int attributeCount = this.getAttributeCount();
+		for (int i = 0; i < attributeCount; ++i)
+			serializer.attribute(this.getAttributeNamespace(i), this.getAttributeName(i), this
+					.getAttributeValue(i));
 		this.writeChildren(serializer);
-		serializer.endTag(this.name, this.text);
+		serializer.endTag(this.namespace, this.name);
 	}
 }

@@ -16,12 +16,12 @@ public class XmlNode {
 	private Vector children;
 
 	/**
-	 * Makes the element for a start tag; it holds the namespace in name and the local name in text.
+	 * Makes the element for a start tag.
 	 */
-	public XmlElement findElement(String namespace, String elementName) {
+	public XmlElement createElement(String namespace, String name) {
 		XmlElement element = new XmlElement();
-		element.name = namespace;
-		element.text = elementName;
+		element.namespace = namespace;
+		element.name = name;
 		return element;
 	}
 
@@ -32,7 +32,7 @@ public class XmlNode {
 		int type = parser.getEventType();
 		while (type != XmlPullParser.END_TAG && type != XmlPullParser.END_DOCUMENT) {
 			if (type == XmlPullParser.START_TAG) {
-				XmlElement child = this.findElement(parser.getNamespace(), parser.getName());
+				XmlElement child = this.createElement(parser.getNamespace(), parser.getName());
 				child.parent = this;
 				this.addNode(XmlPullParser.START_TAG, child);
 				// The child's parse also moves past its end tag.
