@@ -61,12 +61,12 @@ public final class AmazonApi
         // order and other tags are skipped.
         for (int i=0; i<items.size(); i++)
         {
-            XmlNode2 node = new XmlNode2();
-            items.copyDefinition(i, buf, node);
+            PropertyDefinition definition = new PropertyDefinition();
+            items.copyDefinition(i, buf, definition);
             // TotalResults is parsed from its text value, so non-numeric text throws
             // NumberFormatException to the caller.
-            if (node.tagName.equals("TotalResults")) resultsCount = Integer.parseInt(items.getValue(i).toString());
-            if (node.tagName.equals("Item")) results.addElement((PropertyBag)items.getValue(i));
+            if (definition.tagName.equals("TotalResults")) resultsCount = Integer.parseInt(items.getValue(i).toString());
+            if (definition.tagName.equals("Item")) results.addElement((PropertyBag)items.getValue(i));
         }
 
 		return (resultsCount);
@@ -621,19 +621,19 @@ public final class AmazonApi
 				Hashtable buf = new Hashtable();
 				for (int i=0; i<list.size(); i++)
 				{
-					XmlNode2 node = new XmlNode2();
-					list.copyDefinition(i, buf, node);
+					PropertyDefinition definition = new PropertyDefinition();
+					list.copyDefinition(i, buf, definition);
 					
-					if (node.tagName.equals("TotalItems"))
+					if (definition.tagName.equals("TotalItems"))
 					{
 						quantity = Integer.parseInt(list.getValue(i).toString());
 					}
-					else if (node.tagName.equals("CustomerName"))
+					else if (definition.tagName.equals("CustomerName"))
 					{
 						customerName = list.getValue(i).toString();
 					}
 	
-					if (node.tagName.equals("ListItem")) results.addElement((PropertyBag)list.getValue(i));
+					if (definition.tagName.equals("ListItem")) results.addElement((PropertyBag)list.getValue(i));
 				}
 			}
 			catch (Exception e) { }

@@ -14,7 +14,7 @@ public interface Marshal {
      * The parser stands on the value's start tag and is left on its end tag. name is the local
      * name of the value's xsi:type.
      */
-    Object readValue(XmlPullParser parser, String namespace, String name, XmlNode2 expectedType) throws IOException, XmlPullParserException;
+    Object readValue(XmlPullParser parser, String namespace, String name, PropertyDefinition expectedType) throws IOException, XmlPullParserException;
 
     /**
      * Writes the content of the element that holds obj.

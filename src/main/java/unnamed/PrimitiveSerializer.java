@@ -16,7 +16,7 @@ public final class PrimitiveSerializer implements Marshal
      * throws RuntimeException, and an empty name throws StringIndexOutOfBoundsException. Text such
      * as "12x" throws NumberFormatException for 'l' and 'i'.
      */
-    public final Object readValue(XmlPullParser parser, String namespace, String name, XmlNode2 expectedType)
+    public final Object readValue(XmlPullParser parser, String namespace, String name, PropertyDefinition expectedType)
         throws IOException, XmlPullParserException
     {
         String stringValue = parser.nextText();
@@ -45,10 +45,10 @@ public final class PrimitiveSerializer implements Marshal
     {
         // All four types share reg.namespace and this instance, so readValue tells them apart only
         // by name.
-        reg.add(reg.namespace, "int", XmlNode2.integerClass, this);
-        reg.add(reg.namespace, "long", XmlNode2.longClass, this);
-        reg.add(reg.namespace, "string", XmlNode2.stringClass, this);
-        reg.add(reg.namespace, "boolean", XmlNode2.booleanClass, this);
+        reg.add(reg.namespace, "int", PropertyDefinition.integerClass, this);
+        reg.add(reg.namespace, "long", PropertyDefinition.longClass, this);
+        reg.add(reg.namespace, "string", PropertyDefinition.stringClass, this);
+        reg.add(reg.namespace, "boolean", PropertyDefinition.booleanClass, this);
 
     }
 }

@@ -11,12 +11,12 @@ public final class PropertyBag implements PropertyHolder {
 	public Vector propertyDefs;
 	public Vector propertyValues;
 	public String tag;
-	public String name;
+	public String namespace;
 
-	public PropertyBag(String name, String tagName) {
+	public PropertyBag(String namespace, String tagName) {
 		this.propertyDefs = new Vector();
 		this.propertyValues = new Vector();
-		this.name = name;
+		this.namespace = namespace;
 		this.tag = tagName;
 	}
 
@@ -36,7 +36,7 @@ public final class PropertyBag implements PropertyHolder {
 				try {
 					for (int i = 0; i < currentSize; ++i) {
 						if (!this.propertyValues.elementAt(i).equals(
-								bag.getValueByName(((XmlNode2) this.propertyDefs
+								bag.getValueByName(((PropertyDefinition) this.propertyDefs
 										.elementAt(i)).tagName))) {
 							return false;
 						}
@@ -58,7 +58,7 @@ public final class PropertyBag implements PropertyHolder {
 	 */
 	public final Object getValueByName(String name) {
 		for (int i = 0; i < this.propertyValues.size(); ++i) {
-			if (name.equals(((XmlNode2) this.propertyDefs.elementAt(i)).tagName)) {
+			if (name.equals(((PropertyDefinition) this.propertyDefs.elementAt(i)).tagName)) {
 				return this.propertyValues.elementAt(i);
 			}
 		}
@@ -70,22 +70,22 @@ public final class PropertyBag implements PropertyHolder {
 		return this.propertyValues.size();
 	}
 
-	public final void copyDefinition(int index, Hashtable properties, XmlNode2 clone) {
-		XmlNode2 node2 = (XmlNode2) this.propertyDefs.elementAt(index);
-		clone.tagName = node2.tagName;
-		clone.text = node2.text;
-		clone.intValue = node2.intValue;
-		clone.value = node2.value;
-		clone.parent = node2.parent;
+	public final void copyDefinition(int index, Hashtable properties, PropertyDefinition clone) {
+		PropertyDefinition definition = (PropertyDefinition) this.propertyDefs.elementAt(index);
+		clone.tagName = definition.tagName;
+		clone.text = definition.text;
+		clone.intValue = definition.intValue;
+		clone.type = definition.type;
+		clone.parent = definition.parent;
 	}
 
 	/**
 	 * Shallow copy: the new bag shares definition nodes and value objects with this one.
 	 */
 	public final PropertyBag copy() {
-		PropertyBag bag = new PropertyBag(this.name, this.tag);
+		PropertyBag bag = new PropertyBag(this.namespace, this.tag);
 		for (int i = 0; i < this.propertyValues.size(); ++i) {
-			bag.addPropertyDef((XmlNode2) this.propertyDefs.elementAt(i),
+			bag.addPropertyDef((PropertyDefinition) this.propertyDefs.elementAt(i),
 					this.propertyValues.elementAt(i));
 		}
 		return bag;
@@ -96,17 +96,17 @@ public final class PropertyBag implements PropertyHolder {
 	}
 
 	public final PropertyBag addProperty(String name, Object value) {
-		XmlNode2 definition;
-		(definition = new XmlNode2()).tagName = name;
-		// The definition records the value's class, or XmlNode2.objectClass when the value is
-		// null.
-		definition.value = value == null ? XmlNode2.objectClass : value.getClass();
+		PropertyDefinition definition = new PropertyDefinition();
+		definition.tagName = name;
+		// The definition records the value's class, or PropertyDefinition.objectClass when the
+		// value is null.
+		definition.type = value == null ? PropertyDefinition.objectClass : value.getClass();
 		return this.addPropertyDef(definition, value);
 	}
 
-	public final PropertyBag addPropertyDef(XmlNode2 argument, Object any) {
-		this.propertyDefs.addElement(argument);
-		this.propertyValues.addElement(any);
+	public final PropertyBag addPropertyDef(PropertyDefinition definition, Object value) {
+		this.propertyDefs.addElement(definition);
+		this.propertyValues.addElement(value);
 		return this;
 	}
 
@@ -114,7 +114,7 @@ public final class PropertyBag implements PropertyHolder {
 		// Tag "Item" holding a=1 renders as "Item{a=1; }".
 		StringBuffer buffer = new StringBuffer(this.tag + "{");
 		for (int i = 0; i < this.size(); ++i) {
-			buffer.append(((XmlNode2) this.propertyDefs.elementAt(i)).tagName
+			buffer.append(((PropertyDefinition) this.propertyDefs.elementAt(i)).tagName
 					+ "=" + this.getValue(i) + "; ");
 		}
 		buffer.append("}");

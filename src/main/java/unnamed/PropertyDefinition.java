@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class XmlNode2
+public final class PropertyDefinition
 {
 
 	/**
-	 * Shared Class references for comparing getClass() results. Here value starts as objectClass
+	 * Shared Class references for comparing getClass() results. Here type starts as objectClass
 	 * rather than null.
 	 */
 	public static final Class objectClass = (new Object()).getClass();
@@ -16,11 +16,11 @@ public final class XmlNode2
 	public static final Class booleanClass = (new Boolean(true)).getClass();
 	public static final Class vectorClass = (new Vector()).getClass();
 
-	public static final XmlNode2 empty = new XmlNode2();
+	public static final PropertyDefinition empty = new PropertyDefinition();
 	
 	public String tagName;
 
-	public Object value = objectClass;
+	public Object type = objectClass;
 
 	public String text;
 
@@ -28,6 +28,6 @@ public final class XmlNode2
 
 	public boolean enabled;
 
-	public XmlNode2 parent;
+	public PropertyDefinition parent;
 
 }

@@ -12,7 +12,7 @@ public interface PropertyHolder {
     /**
      * Copies the definition of property index, including its tagName, into clone.
      */
-    void copyDefinition(int index, Hashtable properties, XmlNode2 clone);
+    void copyDefinition(int index, Hashtable properties, PropertyDefinition clone);
 
     PropertyBag addProperty(String name, Object value);
 }

@@ -18,9 +18,9 @@ public final class ResponseParser {
         Hashtable prefixes = new Hashtable();
         String str;
         for (int i = 0; i < root.size(); i++) {
-            XmlNode2 node = new XmlNode2();
-            root.copyDefinition(i, prefixes, node);
-            if ((str = node.tagName).equals("ListPrice")) {
+            PropertyDefinition definition = new PropertyDefinition();
+            root.copyDefinition(i, prefixes, definition);
+            if ((str = definition.tagName).equals("ListPrice")) {
                 try {
                     PropertyBag pruduct = (PropertyBag)root.getValue(i);
                     // If FormattedPrice is absent, the exception is swallowed and ListPrice is not
@@ -76,15 +76,15 @@ public final class ResponseParser {
             Hashtable prefixes = new Hashtable();
             Hashtable resultitem = new Hashtable();
             for (int i = 0; i < root.size(); i++) {
-                XmlNode2 node = new XmlNode2();
-                root.copyDefinition(i, prefixes, node);
-                if ((node.tagName).equals("ASIN")) {
+                PropertyDefinition definition = new PropertyDefinition();
+                root.copyDefinition(i, prefixes, definition);
+                if ((definition.tagName).equals("ASIN")) {
                     resultitem.put(new String("ASIN"), (root.getValue(i)).toString());
                 }
-                if ((node.tagName).equals("DetailPageURL")) {
+                if ((definition.tagName).equals("DetailPageURL")) {
                     resultitem.put(new String("DetailPageURL"), (root.getValue(i)).toString());
                 }
-                if ((node.tagName).equals("ItemAttributes")) {
+                if ((definition.tagName).equals("ItemAttributes")) {
                     PropertyBag attribute = (PropertyBag)root.getValue(i);
                     String temp = new String();
                     try {
@@ -110,9 +110,9 @@ public final class ResponseParser {
     private static final void parseReviews(PropertyBag root, Hashtable fields) {
         Hashtable prefixes = new Hashtable();
         for (int i = 0; i < root.size(); i++) {
-            XmlNode2 node = new XmlNode2();
-            root.copyDefinition(i, prefixes, node);
-            if ((node.tagName).equals("Review")) {
+            PropertyDefinition definition = new PropertyDefinition();
+            root.copyDefinition(i, prefixes, definition);
+            if ((definition.tagName).equals("Review")) {
                 PropertyBag pruduct = (PropertyBag)root.getValue(i);
                 ItemInfo review = new ItemInfo();
                 try {
@@ -141,9 +141,9 @@ public final class ResponseParser {
         String str;
         int reviews = 0;
         for (int i = 0; i < root.size(); i++) {
-            XmlNode2 node = new XmlNode2();
-            root.copyDefinition(i, prefixes, node);
-            if ((str = node.tagName).equals("ASIN")) {
+            PropertyDefinition definition = new PropertyDefinition();
+            root.copyDefinition(i, prefixes, definition);
+            if ((str = definition.tagName).equals("ASIN")) {
                 fields.put(new String("ASIN"), (root.getValue(i)).toString());
             } else if (str.equals("DetailPageURL")) {
                 fields.put(new String("DetailPageURL"), (root.getValue(i)).toString());
@@ -198,9 +198,9 @@ public final class ResponseParser {
         Hashtable prefixes = new Hashtable();
 
         for (int i = 0; i < root.size(); i++) {
-            XmlNode2 node = new XmlNode2();
-            root.copyDefinition(i, prefixes, node);
-            if ((node.tagName).equals("CustomerReviews")) {
+            PropertyDefinition definition = new PropertyDefinition();
+            root.copyDefinition(i, prefixes, definition);
+            if ((definition.tagName).equals("CustomerReviews")) {
                 PropertyBag cRev = (PropertyBag)root.getValue(i);
                 parseReviews(cRev, fields);
             }
@@ -224,15 +224,15 @@ public final class ResponseParser {
             Hashtable prefixes = new Hashtable();
             if (type == 0) {
                 for (int i = 0; i < root.size(); i++) {
-                    XmlNode2 node = new XmlNode2();
-                    root.copyDefinition(i, prefixes, node);
-                    if ((node.tagName).equals("CartId")) {
+                    PropertyDefinition definition = new PropertyDefinition();
+                    root.copyDefinition(i, prefixes, definition);
+                    if ((definition.tagName).equals("CartId")) {
                         cart.cartId = (root.getValue(i)).toString();
                     }
-                    if ((node.tagName).equals("HMAC")) {
+                    if ((definition.tagName).equals("HMAC")) {
                         cart.hmac = (root.getValue(i)).toString();
                     }
-                    if ((node.tagName).equals("PurchaseURL")) {
+                    if ((definition.tagName).equals("PurchaseURL")) {
                         cart.purchaseUrl = (root.getValue(i)).toString();
                     }
                 }
@@ -241,9 +241,9 @@ public final class ResponseParser {
                 PropertyBag cartitems = (PropertyBag)root.getValueByName("CartItems");
                 Hashtable prefixes1 = new Hashtable();
                 for (int i = 0; i < cartitems.size(); i++) {
-                    XmlNode2 node = new XmlNode2();
-                    cartitems.copyDefinition(i, prefixes1, node);
-                    if ((node.tagName).equals("CartItem")) {
+                    PropertyDefinition definition = new PropertyDefinition();
+                    cartitems.copyDefinition(i, prefixes1, definition);
+                    if ((definition.tagName).equals("CartItem")) {
                         PropertyBag cartitem = (PropertyBag)cartitems.getValue(i);
                         String asin;
                         asin = (cartitem.getValueByName("ASIN")).toString();
@@ -265,15 +265,15 @@ public final class ResponseParser {
     public static final void parseCartItems(PropertyBag root, Vector cartItems) {
         Hashtable prefixes = new Hashtable();
         for (int i = 0; i < root.size(); i++) {
-            XmlNode2 node = new XmlNode2();
-            root.copyDefinition(i, prefixes, node);
-            if ((node.tagName).equals("CartItems")) {
+            PropertyDefinition definition = new PropertyDefinition();
+            root.copyDefinition(i, prefixes, definition);
+            if ((definition.tagName).equals("CartItems")) {
                 PropertyBag carts = (PropertyBag)root.getValue(i);
                 for (int j = 0; j < carts.size(); j++) {
                     Hashtable inner_prefixes = new Hashtable();
-                    XmlNode2 inner_node = new XmlNode2();
-                    carts.copyDefinition(j, inner_prefixes, inner_node);
-                    if ((inner_node.tagName).equals("CartItem")) {
+                    PropertyDefinition innerDefinition = new PropertyDefinition();
+                    carts.copyDefinition(j, inner_prefixes, innerDefinition);
+                    if ((innerDefinition.tagName).equals("CartItem")) {
                         PropertyBag cartItem = (PropertyBag)carts.getValue(j); {
                             CartItem item = new CartItem();
                             try {
@@ -312,17 +312,17 @@ public final class ResponseParser {
             Hashtable resultitem = new Hashtable();
             resultitem.put(new String("CustomerName"), customerName);
             for (int i = 0; i < root.size(); i++) {
-                XmlNode2 node = new XmlNode2();
-                root.copyDefinition(i, prefixes, node);
-                if ((node.tagName).equals("DateAdded")) {
+                PropertyDefinition definition = new PropertyDefinition();
+                root.copyDefinition(i, prefixes, definition);
+                if ((definition.tagName).equals("DateAdded")) {
                     resultitem.put(new String("DateAdded"), (root.getValue(i)).toString());
-                } else if ((node.tagName).equals("QuantityDesired")) {
+                } else if ((definition.tagName).equals("QuantityDesired")) {
                     resultitem.put(new String("QuantityDesired"), (root.getValue(i)).toString());
-                } else if ((node.tagName).equals("QuantityReceived")) {
+                } else if ((definition.tagName).equals("QuantityReceived")) {
                     resultitem.put(new String("QuantityReceived"), (root.getValue(i)).toString());
-                } else if ((node.tagName).equals("ListItemId")) {
+                } else if ((definition.tagName).equals("ListItemId")) {
                     resultitem.put(new String("ListItemId"), (root.getValue(i)).toString());
-                } else if ((node.tagName).equals("Item")) {
+                } else if ((definition.tagName).equals("Item")) {
                     PropertyBag attribute;
                     String temp = new String();
                     try {

@@ -46,9 +46,9 @@ public final class TypeRegistry extends SoapEnvelope {
 	 * The request is an element in its namespace named by its tag.
 	 */
 	protected final void writeContent(XmlSerializer serializer) throws IOException {
-		serializer.startTag(this.request.name, this.request.tag);
+		serializer.startTag(this.request.namespace, this.request.tag);
 		this.writeProperties(serializer, this.request);
-		serializer.endTag(this.request.name, this.request.tag);
+		serializer.endTag(this.request.namespace, this.request.tag);
 	}
 
 	protected final void readContent(XmlPullParser parser) throws IOException, XmlPullParserException {
@@ -61,7 +61,7 @@ public final class TypeRegistry extends SoapEnvelope {
 	 * type is in namespace, hence the prefix xsd.
 	 */
 	private final void writeProperties(XmlSerializer serializer, PropertyHolder holder) throws IOException {
-		XmlNode2 definition = new XmlNode2();
+		PropertyDefinition definition = new PropertyDefinition();
 		for (int i = 0; i < holder.size(); ++i) {
 			holder.copyDefinition(i, null, definition);
 			Object value = holder.getValue(i);

@@ -126,7 +126,7 @@ public class SoapLayerTest {
 		assertTrue(received, received.indexOf(">soap &amp; xml</Keywords>") > 0);
 
 		PropertyBag response = (PropertyBag) registry.response;
-		assertEquals("urn:aws", response.name);
+		assertEquals("urn:aws", response.namespace);
 		assertEquals("ItemSearchResponse", response.tag);
 		PropertyBag items = (PropertyBag) response.getValueByName("Items");
 		assertEquals("Request TotalResults Item Item Page Big Ok ", names(items));
@@ -252,9 +252,9 @@ public class SoapLayerTest {
 	private static String names(PropertyBag bag) {
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < bag.size(); i++) {
-			XmlNode2 node = new XmlNode2();
-			bag.copyDefinition(i, null, node);
-			buffer.append(node.tagName).append(' ');
+			PropertyDefinition definition = new PropertyDefinition();
+			bag.copyDefinition(i, null, definition);
+			buffer.append(definition.tagName).append(' ');
 		}
 		return buffer.toString();
 	}
