@@ -34,10 +34,10 @@ public final class AmazonApi
 		}
 		catch (Exception e)
 		{
-			// A true Boolean stored for the current thread in ShopEdge.cache turns any outcome
+			// A true Boolean stored for the current thread in ShopEdge.cancelFlags turns any outcome
 			// into ApiException. The thread must have an entry there, or the cast and unboxing
 			// fail.
-			if (((Boolean)ShopEdge.cache.get(Thread.currentThread())).booleanValue() == true)
+			if (((Boolean)ShopEdge.cancelFlags.get(Thread.currentThread())).booleanValue() == true)
 			{
 				throw new ApiException();
 			}
@@ -46,7 +46,7 @@ public final class AmazonApi
 		
 		// The flag is checked again after a successful call, so a flag set during the request
 		// still discards the response.
-		if (((Boolean)ShopEdge.cache.get(Thread.currentThread())).booleanValue() == true)
+		if (((Boolean)ShopEdge.cancelFlags.get(Thread.currentThread())).booleanValue() == true)
 		{
 			throw new ApiException();
 		}
@@ -86,14 +86,14 @@ public final class AmazonApi
 		}
 		catch (Exception e)
 		{
-			if (((Boolean)ShopEdge.cache.get(Thread.currentThread())).booleanValue() == true)
+			if (((Boolean)ShopEdge.cancelFlags.get(Thread.currentThread())).booleanValue() == true)
 			{
 				throw new ApiException();
 			}
 			throw new FetchException("Cannot Complete Request");
 		}
 		
-		if (((Boolean)ShopEdge.cache.get(Thread.currentThread())).booleanValue() == true)
+		if (((Boolean)ShopEdge.cancelFlags.get(Thread.currentThread())).booleanValue() == true)
 		{
 			throw new ApiException();
 		}
@@ -131,14 +131,14 @@ public final class AmazonApi
 		}
 		catch (Exception e)
 		{
-			if (((Boolean)ShopEdge.cache.get(Thread.currentThread())).booleanValue() == true)
+			if (((Boolean)ShopEdge.cancelFlags.get(Thread.currentThread())).booleanValue() == true)
 			{
 				throw new ApiException();
 			}
 			throw new FetchException("Cannot Complete Request");
 		}
 		
-		if (((Boolean)ShopEdge.cache.get(Thread.currentThread())).booleanValue() == true)
+		if (((Boolean)ShopEdge.cancelFlags.get(Thread.currentThread())).booleanValue() == true)
 		{
 			throw new ApiException();
 		}
@@ -173,14 +173,14 @@ public final class AmazonApi
 		}
 		catch (Exception e)
 		{
-			if (((Boolean)ShopEdge.cache.get(Thread.currentThread())).booleanValue() == true)
+			if (((Boolean)ShopEdge.cancelFlags.get(Thread.currentThread())).booleanValue() == true)
 			{
 				throw new ApiException();
 			}
 			throw new FetchException("Cannot Complete Request");
 		}
 		
-		if (((Boolean)ShopEdge.cache.get(Thread.currentThread())).booleanValue() == true)
+		if (((Boolean)ShopEdge.cancelFlags.get(Thread.currentThread())).booleanValue() == true)
 		{
 			throw new ApiException();
 		}

@@ -167,7 +167,7 @@ public final class CartScreen implements CommandListener, Runnable {
     private final void loadEmailAddress()
     {
     	try {
-    		emailAddress = midlet.getCurrentProduct();    		
+    		emailAddress = midlet.getSavedEmails();    		
     	}catch (Exception ex){    		
             emailAddress = null;
         }
@@ -437,9 +437,9 @@ public final class CartScreen implements CommandListener, Runnable {
         // An unchanged quantity makes no request, only an info alert.
         if(oldQty != newQty)
         {
-            midlet.showLoading("Sending data to Amazon....");
+            midlet.setLoadingStatus("Sending data to Amazon....");
             midlet.removeBackCommand();
-            midlet.hideLoading();
+            midlet.showLoading();
 
             Thread t = new Thread(this);
             // action is written before start(), so run() sees 1.
@@ -460,9 +460,9 @@ public final class CartScreen implements CommandListener, Runnable {
     {
         if(!cartEmpty)
         {
-            midlet.showLoading("Sending data to Amazon....");
+            midlet.setLoadingStatus("Sending data to Amazon....");
             midlet.removeBackCommand();
-            midlet.hideLoading();
+            midlet.showLoading();
             // Zero is what makes modifyCartItem in run() remove the item.
             selectedItem.quantity = 0;
 
@@ -481,9 +481,9 @@ public final class CartScreen implements CommandListener, Runnable {
     {
         if(!cartEmpty)
         {
-            midlet.showLoading("Sending data to Amazon....");
+            midlet.setLoadingStatus("Sending data to Amazon....");
             midlet.removeBackCommand();
-            midlet.hideLoading();
+            midlet.showLoading();
 
             Thread t = new Thread(this);
             action = 2;
@@ -527,14 +527,14 @@ public final class CartScreen implements CommandListener, Runnable {
             if((emailAddress == null) || (emailAddress.length() <= 0))
             {
                 midlet.setScreen((short)3, cartList);
-                midlet.reloadProducts();
+                midlet.showEmailError();
             }
             else
             {
                 // Comma-separated addresses are shown one per line.
-                midlet.showLoading("Emailing cart details to:\n" + emailAddress.replace(',', '\n'));
+                midlet.setLoadingStatus("Emailing cart details to:\n" + emailAddress.replace(',', '\n'));
                 midlet.removeBackCommand();
-                midlet.hideLoading();
+                midlet.showLoading();
 
                 Thread t = new Thread(this);
                 action = 3;
@@ -591,9 +591,9 @@ public final class CartScreen implements CommandListener, Runnable {
         // A duplicate ASIN shows an error instead of sending a request.
         if(!containsAsin(item))
         {
-            midlet.showLoading("Sending data to Amazon....");
+            midlet.setLoadingStatus("Sending data to Amazon....");
             midlet.removeBackCommand();
-            midlet.hideLoading();
+            midlet.showLoading();
             newItem = new CartItem();
 
             String asin = item.get("ASIN").toString();
@@ -634,9 +634,9 @@ public final class CartScreen implements CommandListener, Runnable {
     {
         // items is cleared first so a failed fetch leaves no stale rows.
         items.removeAllElements();
-        midlet.showLoading(string);
+        midlet.setLoadingStatus(string);
         midlet.removeBackCommand();
-        midlet.hideLoading();
+        midlet.showLoading();
 
         try{Thread.sleep(10);}catch(Exception e){}
 
@@ -654,9 +654,9 @@ public final class CartScreen implements CommandListener, Runnable {
     /** This method loads the cart's existing items in user cart from the Amazon Server */
     public final void loadCart()
     {
-        midlet.showLoading("Getting data from Amazon....");
+        midlet.setLoadingStatus("Getting data from Amazon....");
         midlet.removeBackCommand();
-        midlet.hideLoading();
+        midlet.showLoading();
         // Cleared on the UI thread before the worker starts.
         items.removeAllElements();
 

@@ -74,7 +74,7 @@ public final class CategoryParser {
 											// the following sibling.
 											tokenizer.consumeTag();
 											category
-													.icon = tokenizer
+													.searchIndex = tokenizer
 													.readText();
 											tokenizer.consumeTag();
 											tokenizer.next();

@@ -154,19 +154,19 @@ public final class HelpScreen implements CommandListener, Runnable {
      * command is removed here and restored by Back in commandAction.
      */
     public final void startHelp() {
-        midlet.refreshLoading();
-        midlet.showLoading("Please wait....");
+        midlet.disableLoadingTips();
+        midlet.setLoadingStatus("Please wait....");
         midlet.removeBackCommand();
-        midlet.hideLoading();
+        midlet.showLoading();
         task = 0;
         new Thread(this).start();
     }
 
     public final void startAbout() {
-        midlet.refreshLoading();
-        midlet.showLoading("Please wait....");
+        midlet.disableLoadingTips();
+        midlet.setLoadingStatus("Please wait....");
         midlet.removeBackCommand();
-        midlet.hideLoading();
+        midlet.showLoading();
         task = 1;
         new Thread(this).start();
     }

@@ -9,7 +9,7 @@ import java.util.Vector;
 public final class ListMode {
 	public boolean isLists;
 	public String name;
-	public String icon;
+	public String searchIndex;
 	public Vector sortOptions;
 	public IconInfo iconInfo;
 	public Vector criteria;

@@ -502,17 +502,17 @@ public final class ProductDetailsController implements CommandListener, Runnable
 
     /**
      * The loading screen's listener is this object, so its Back command reaches commandAction. The
-     * worker is registered in ShopEdge.cache with false, and Back flips it to true.
+     * worker is registered in ShopEdge.cancelFlags with false, and Back flips it to true.
      */
     private final void startFetch() {
-        midlet.showLoading("Getting data from Amazon...");
+        midlet.setLoadingStatus("Getting data from Amazon...");
         midlet.setCommandListener(this);
-        midlet.hideLoading();
+        midlet.showLoading();
         task = 0;
         Thread thread = new Thread(this);
-        synchronized (ShopEdge.cache) {
+        synchronized (ShopEdge.cancelFlags) {
             worker = thread;
-            ShopEdge.cache.put(worker, new Boolean(false));
+            ShopEdge.cancelFlags.put(worker, new Boolean(false));
         }
         thread.start();
     }
@@ -665,13 +665,13 @@ public final class ProductDetailsController implements CommandListener, Runnable
         // Page numbers are 1-based: index 7 with 5 per page gives page 2.
         reviewPage = reviewIndex / reviewsPerItem + 1;
 
-        midlet.showLoading("Getting data from Amazon...");
+        midlet.setLoadingStatus("Getting data from Amazon...");
         midlet.setCommandListener(this);
-        midlet.hideLoading();
+        midlet.showLoading();
         Thread thread = new Thread(this);
-        synchronized (ShopEdge.cache) {
+        synchronized (ShopEdge.cancelFlags) {
             worker = thread;
-            ShopEdge.cache.put(worker, new Boolean(false));
+            ShopEdge.cancelFlags.put(worker, new Boolean(false));
         }
         // Same cancellation registration as startFetch. run() picks up task 1, which
         // prepareReviews' caller has already set.
@@ -857,14 +857,14 @@ public final class ProductDetailsController implements CommandListener, Runnable
                 // The large image form is built once per product. resetState and handleBack clear
                 // it.
                 if (largeImageForm == null) {
-                    midlet.showLoading("Getting data from Amazon...");
+                    midlet.setLoadingStatus("Getting data from Amazon...");
                     midlet.setCommandListener(this);
-                    midlet.hideLoading();
+                    midlet.showLoading();
                     task = 2;
                     Thread thread = new Thread(this);
-                    synchronized (ShopEdge.cache) {
+                    synchronized (ShopEdge.cancelFlags) {
                         worker = thread;
-                        ShopEdge.cache.put(worker, new Boolean(false));
+                        ShopEdge.cancelFlags.put(worker, new Boolean(false));
                     }
                     thread.start();
                 } else {
@@ -958,8 +958,8 @@ public final class ProductDetailsController implements CommandListener, Runnable
                 prevReviewListPage();
             }
         } else if (cmd == midlet.getBackCommand()) {
-            synchronized (ShopEdge.cache) {
-                ShopEdge.cache.put(worker, new Boolean(true));
+            synchronized (ShopEdge.cancelFlags) {
+                ShopEdge.cancelFlags.put(worker, new Boolean(true));
             }
             handleBack();
         }

@@ -82,8 +82,8 @@ public final class SearchController implements CommandListener, Runnable {
   /**
    * Shared by sortMode and nextDestination: 0 stands for the search form, 1 for the result list.
    */
-  private static short SORT_BY_LABEL_MODE = 0;
-  private static short SORT_BY_CART_MODE = 1;
+  private static short FROM_SEARCH_FORM = 0;
+  private static short FROM_RESULT_LIST = 1;
   
   /**
    * Creates the search form, the sort options list and the result list.
@@ -196,8 +196,8 @@ public final class SearchController implements CommandListener, Runnable {
           AmazonApi.lookupItem(itemDetails);
           // Now map the product group to the item itself.
           mapCategory();
-          // Finally show the details screen.
-          showItemDetails();
+          // Finally add the item to the cart.
+          addItemToCart();
         break;
         case 3:
           // Perform a list search or new list if needed.
@@ -259,10 +259,10 @@ public final class SearchController implements CommandListener, Runnable {
       return;
       case 2:
         // Adding to the cart (return to either form or list depending on mode).
-        if (nextDestination == SORT_BY_LABEL_MODE) {
+        if (nextDestination == FROM_SEARCH_FORM) {
           returnScreen = searchForm;
         }
-        else if (nextDestination == SORT_BY_CART_MODE) {
+        else if (nextDestination == FROM_RESULT_LIST) {
           returnScreen = resultList;
         }
       return;
@@ -277,13 +277,11 @@ public final class SearchController implements CommandListener, Runnable {
   }
   
   /**
-   * Shows the item details if the item has a price, otherwise tells the user the item is unavailable.
+   * Adds the item to the cart if it has a price, otherwise tells the user the item is unavailable.
    */
-  private final void showItemDetails() {
-    Object price;
-    price = itemDetails.get("Price");
-    // An item without a Price is not opened, and the user stays on the result list.
-    if (price != null) {
+  private final void addItemToCart() {
+    // An item without a Price is not added, and the user stays on the result list.
+    if (itemDetails.get("Price") != null) {
       shop.setScreen((short) 2, resultList);
       shop.navigate((short) 7);
     }
@@ -305,13 +303,13 @@ public final class SearchController implements CommandListener, Runnable {
    */
   public final void selectCategory(String name, boolean isLists) {
     boolean exists = false;
-    ListMode lmode;
+    ListMode category;
     Enumeration elements;
     elements = categories.elements();
     while (elements.hasMoreElements()) {
-      lmode = (ListMode)elements.nextElement();
-      if (lmode.name.equals(name)) {
-        currentCategory = lmode;
+      category = (ListMode)elements.nextElement();
+      if (category.name.equals(name)) {
+        currentCategory = category;
         exists = true;
         break;
       }
@@ -340,9 +338,9 @@ public final class SearchController implements CommandListener, Runnable {
   }
   
   /**
-   * Starts a background lookup of results for the given item.
+   * Starts a background lookup of the items similar to the given item.
    */
-  public final void fetchDetails(Hashtable details) {
+  public final void fetchSimilar(Hashtable details) {
     itemDetails = details;
     // Lookup results always start at page 1 and group 1.
     itemPage = 1;
@@ -353,16 +351,16 @@ public final class SearchController implements CommandListener, Runnable {
     catch (Exception e) {
     
     }
-    shop.showLoading("Getting data from Amazon...");
+    shop.setLoadingStatus("Getting data from Amazon...");
     shop.setCommandListener(this);
-    shop.hideLoading();
+    shop.showLoading();
     task = 1;
     Thread t = new Thread(this);
-    // The cache is locked because the back command changes the same entry from the UI thread. task
+    // The table is locked because the back command changes the same entry from the UI thread. task
     // must already be set, since run reads it on the new thread.
-    synchronized (ShopEdge.cache) {
+    synchronized (ShopEdge.cancelFlags) {
       worker = t;
-      ShopEdge.cache.put(worker, new Boolean(false));
+      ShopEdge.cancelFlags.put(worker, new Boolean(false));
     }
     t.start();
   }
@@ -411,7 +409,6 @@ public final class SearchController implements CommandListener, Runnable {
    */
   private final void buildFormItems() {
     String name;
-    Vector children;
     FormFieldSpec child;
     ImageItem image;
     StringItem text;
@@ -426,8 +423,7 @@ public final class SearchController implements CommandListener, Runnable {
       text = new StringItem("Enter " + name + " details", "");
       formItems.addElement(text);
     }
-    children = currentCategory.criteria;
-    elements = children.elements();
+    elements = currentCategory.criteria.elements();
     while (elements.hasMoreElements()) {
       child = (FormFieldSpec)elements.nextElement();
       if (child.kind.equals("Input")) {
@@ -634,7 +630,7 @@ public final class SearchController implements CommandListener, Runnable {
   /**
    * Sets the text of the "Sort By" item on the search form.
    */
-  private final void updateSortLabel(String found) {
+  private final void updateSortLabel(String text) {
     Item item;
     StringItem current;
     for (int i = 0; i < formItems.size(); i++) {
@@ -643,13 +639,13 @@ public final class SearchController implements CommandListener, Runnable {
         current = (StringItem)item;
         // Matches the "Sort By: " label that buildFormItems gives the sort display item.
         if (current.getLabel().equals(sortByLabel)) {
-          current.setText(found);
+          current.setText(text);
           // Form positions equal formItems positions, because appendFormItems adds the items in
           // order right after deleteAll. Deleting and inserting at i therefore replaces the same
           // item.
           searchForm.delete(i);
           searchForm.insert(i, current);
-          formItems.setElementAt((Item)current, i);
+          formItems.setElementAt(current, i);
           break;
         }
       }
@@ -671,7 +667,7 @@ public final class SearchController implements CommandListener, Runnable {
         // position.
         searchForm.delete(i);
         searchForm.insert(i, fItem);
-        formItems.setElementAt((Item)fItem, i);
+        formItems.setElementAt(fItem, i);
       }
     } 
     // The sort goes back to the category default. sortLabel is set only by selectCategory, never
@@ -838,9 +834,9 @@ public final class SearchController implements CommandListener, Runnable {
         searchParams.put(new String(key), new String(param.getString().trim()));
       }
     }
-    // Hashtable refuses null values. currentCategory.icon must be set, and outside All Products so
+    // Hashtable refuses null values. currentCategory.searchIndex must be set, and outside All Products so
     // must sortValue.
-    searchParams.put(new String("SearchIndex"), currentCategory.icon);
+    searchParams.put(new String("SearchIndex"), currentCategory.searchIndex);
     if (!currentCategory.name.equals("All Products")) {
       // Add the sorting method.
       searchParams.put(new String("Sort"), sortValue);
@@ -857,9 +853,9 @@ public final class SearchController implements CommandListener, Runnable {
    */
   private final void startSearch() {
     collectSearchParams();
-    shop.showLoading("Getting data from Amazon...");
+    shop.setLoadingStatus("Getting data from Amazon...");
     shop.setCommandListener(this);
-    shop.hideLoading();
+    shop.showLoading();
     // List categories run as task 3, all others as task 0.
     if (currentCategory.isLists) {
       task = 3;
@@ -868,9 +864,9 @@ public final class SearchController implements CommandListener, Runnable {
       task = 0;
     }
     Thread t = new Thread(this);
-    synchronized (ShopEdge.cache) {
+    synchronized (ShopEdge.cancelFlags) {
       worker = t;
-      ShopEdge.cache.put(worker, new Boolean(false));
+      ShopEdge.cancelFlags.put(worker, new Boolean(false));
     }
     t.start();
   }  
@@ -940,7 +936,6 @@ public final class SearchController implements CommandListener, Runnable {
    */
   private final void showPageList() {
     int pageStart;
-    String resultCount;
     pageList.deleteAll();
     // pageStart counts the pages before this group: group 3 at pageSize 10 starts after page 20.
     pageStart = (pageGroup - 1) * pageSize;
@@ -962,8 +957,7 @@ public final class SearchController implements CommandListener, Runnable {
       pageList.setTitle("ShopEdge\nPages: " + (pageStart + 1) + "-" + (pageStart + pageItemCount));
     }
     for (int i = 0; i < pageItemCount; i++) {
-      resultCount = (new Integer(pageStart + i + 1)).toString();
-      pageList.append("Page " + resultCount, null);
+      pageList.append("Page " + (pageStart + i + 1), null);
     }
     // Arrange for a nicer looking display.
     for (int i = 0; i < pageList.size(); i++) {
@@ -1059,7 +1053,7 @@ public final class SearchController implements CommandListener, Runnable {
         resultList.append("[No Title]", null);
       }
       else {
-        resultList.append((String)titles.elementAt(0), null);
+        resultList.append(title, null);
       }
     }
     for (int i = 0; i < resultList.size(); i++) {
@@ -1118,11 +1112,11 @@ public final class SearchController implements CommandListener, Runnable {
       }
       else if (c == sortCommand) {
         // Remember that the sort list was reached from the search form.
-        sortMode = SORT_BY_LABEL_MODE;
+        sortMode = FROM_SEARCH_FORM;
         showSortOptions();
       }
       else if (c == cartCommand) {
-        nextDestination = SORT_BY_LABEL_MODE;
+        nextDestination = FROM_SEARCH_FORM;
         shop.setScreen((short) 2, searchForm);
         shop.navigate((short) 12);
       }
@@ -1145,31 +1139,31 @@ public final class SearchController implements CommandListener, Runnable {
         openSelectedItem();
       }
       else if (c == listSortCommand) {
-        sortMode = SORT_BY_CART_MODE;
+        sortMode = FROM_RESULT_LIST;
         showSortOptions();
       }
       else if (c == listCartCommand) {
-        nextDestination = SORT_BY_CART_MODE;
+        nextDestination = FROM_RESULT_LIST;
         shop.setScreen((short) 2, resultList);
         shop.navigate((short) 12);
       }
       else if (c == addToCartCommand) {
         // Records that the cart flow started from the result list. resolveReturnScreen uses this
         // if the item lookup fails or is cancelled.
-        nextDestination = SORT_BY_CART_MODE;
+        nextDestination = FROM_RESULT_LIST;
         int index = resultList.getSelectedIndex();
         itemDetails = (Hashtable)results.elementAt(index);
         // Store the current category and its icon with the item.
         itemDetails.put(new String("Category"), currentCategory.name);
         itemDetails.put(new String("IconURL"), currentCategory.iconInfo.iconUrl);
-        shop.showLoading("Sending data to Amazon...");
+        shop.setLoadingStatus("Sending data to Amazon...");
         shop.setCommandListener(this);
-        shop.hideLoading();
+        shop.showLoading();
         task = 2;
         Thread t = new Thread(this);
-        synchronized (ShopEdge.cache) {
+        synchronized (ShopEdge.cancelFlags) {
           worker = t;
-          ShopEdge.cache.put(worker, new Boolean(false));
+          ShopEdge.cancelFlags.put(worker, new Boolean(false));
         }
         t.start();
       }
@@ -1214,10 +1208,10 @@ public final class SearchController implements CommandListener, Runnable {
         sortValue = findSortValue(selected);
         updateSortLabel(selected);
         /* Return to the search form, or search again and show the result list, depending on where the sort list was reached from. */
-        if (sortMode == SORT_BY_LABEL_MODE) {
+        if (sortMode == FROM_SEARCH_FORM) {
           Display.getDisplay(shop).setCurrent(searchForm);
         }
-        else if (sortMode == SORT_BY_CART_MODE) {
+        else if (sortMode == FROM_RESULT_LIST) {
           // Reset page count, sort new search and go to result list.
           itemPage = 1;
           pageGroup = 1;
@@ -1261,8 +1255,8 @@ public final class SearchController implements CommandListener, Runnable {
       else if (c == shop.getBackCommand()) {
         // Sets the current worker's entry to true once the user backs out of the loading screen.
         // The entry was registered as false when the thread started.
-        synchronized (ShopEdge.cache) {
-          ShopEdge.cache.put(worker, new Boolean(true));
+        synchronized (ShopEdge.cancelFlags) {
+          ShopEdge.cancelFlags.put(worker, new Boolean(true));
         }
         // Set the return screen properly (display the screen the running operation was started from).
         resolveReturnScreen();

@@ -22,7 +22,7 @@ public final class SearchForm implements CommandListener
 	/**
 	 * True for Wish List, the one category kept under Lists.
 	 */
-	public boolean selected;
+	public boolean isLists;
 
 	private ShopEdge midlet;
 	private List list;
@@ -53,7 +53,7 @@ public final class SearchForm implements CommandListener
 		list.setCommandListener(this);
 	}
 
-	public final void search ()
+	public final void show ()
 	{
 		Display.getDisplay(midlet).setCurrent(list);
 	}
@@ -63,7 +63,7 @@ public final class SearchForm implements CommandListener
 		if (c == List.SELECT_COMMAND)
 		{
 			category = ShopData.searchIndexNames[list.getSelectedIndex()];
-			selected = category.equals("Wish List");
+			isLists = category.equals("Wish List");
 			midlet.navigate((short) 11);
 		}
 		else if (c == cartCommand)

@@ -124,7 +124,7 @@ public final class TextUtil
 
 	/**
 	 * The body of an HTTP GET, or null when it is empty. As with the service calls, a true entry
-	 * for the current thread in ShopEdge.cache turns the outcome into ApiException.
+	 * for the current thread in ShopEdge.cancelFlags turns the outcome into ApiException.
 	 */
 	public static final byte[] fetchBytes (String url) throws IOException, ApiException
 	{
@@ -155,7 +155,7 @@ public final class TextUtil
 			{
 				try { connection.close(); } catch (IOException ex) { }
 			}
-			if (((Boolean) ShopEdge.cache.get(Thread.currentThread())).booleanValue() == true)
+			if (((Boolean) ShopEdge.cancelFlags.get(Thread.currentThread())).booleanValue() == true)
 			{
 				throw new ApiException();
 			}

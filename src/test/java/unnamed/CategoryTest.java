@@ -42,7 +42,7 @@ public class CategoryTest {
 	@Test
 	public void loadCategoryReadsCriteriaSortOptionsAndListsFromTheSameReader() {
 		ListMode book = load("book", false);
-		assertEquals("Books", book.icon);
+		assertEquals("Books", book.searchIndex);
 		assertEquals("/Resources/books.PNG", book.iconInfo.iconUrl);
 		assertEquals(5, book.criteria.size());
 		FormFieldSpec isbn = (FormFieldSpec) book.criteria.elementAt(3);
@@ -54,12 +54,12 @@ public class CategoryTest {
 		assertEquals("Featured items=relevancerank", last.key + "=" + last.value);
 
 		ListMode wishList = load("Wish List", true);
-		assertEquals("WishList", wishList.icon);
+		assertEquals("WishList", wishList.searchIndex);
 		assertEquals("E-mail Address", ((FormFieldSpec) wishList.criteria.elementAt(0)).label);
 		assertEquals(4, wishList.sortOptions.size());
 
 		ListMode all = load("All Products", false);
-		assertEquals("Blended", all.icon);
+		assertEquals("Blended", all.searchIndex);
 		assertEquals(1, all.criteria.size());
 		assertNull(all.sortOptions);
 	}
@@ -75,8 +75,8 @@ public class CategoryTest {
 		try {
 			CategoryParser.setSource(new StringReader("<AllCategories><Lists><Note>n</Note>"
 					+ "<Category Name=\"x\"><SearchIndex>X</SearchIndex></Category></Lists></AllCategories>"));
-			assertEquals("X", load("x", true).icon);
-			assertNull(load("Gadgets", false).icon);
+			assertEquals("X", load("x", true).searchIndex);
+			assertNull(load("Gadgets", false).searchIndex);
 		} finally {
 			CategoryParser.setSource((Reader) readers.elementAt(0));
 		}

@@ -28,13 +28,13 @@ import unnamed.SplashScreen;
  * of navigate and setScreen.
  */
 public class ShopEdge extends MIDlet {
-	public static Hashtable cache;
+	public static Hashtable cancelFlags;
 	private SearchForm searchForm;
-	private SearchController navigator;
-	private ProductDetailsController browser;
-	private CartScreen productDetail;
-	private SettingsScreen productController;
-	private HelpScreen searchController;
+	private SearchController searchController;
+	private ProductDetailsController detailsController;
+	private CartScreen cartScreen;
+	private SettingsScreen settingsScreen;
+	private HelpScreen helpScreen;
 	private LoadingForm loadingScreen;
     private SplashScreen splashScreen;
     
@@ -61,16 +61,16 @@ public class ShopEdge extends MIDlet {
 		// product template; fewer than two throws here.
 		Vector readers = CatalogXml.getXmlReaders();
 		CategoryParser.setSource((Reader) readers.elementAt(0));
-		// cache is static, so constructing another instance replaces the table for every holder of
-		// it.
-		cache = new Hashtable();
+		// cancelFlags is static, so constructing another instance replaces the table for every
+		// holder of it.
+		cancelFlags = new Hashtable();
 		this.searchForm = new SearchForm(this);
-		this.navigator = new SearchController(this);		
-		this.browser = new ProductDetailsController(this);
-		this.browser.loadTemplate((Reader) readers.elementAt(1));
-		productDetail = new CartScreen(this);
-		productController = new SettingsScreen(this);
-		searchController = new HelpScreen(this);
+		this.searchController = new SearchController(this);		
+		this.detailsController = new ProductDetailsController(this);
+		this.detailsController.loadTemplate((Reader) readers.elementAt(1));
+		cartScreen = new CartScreen(this);
+		settingsScreen = new SettingsScreen(this);
+		helpScreen = new HelpScreen(this);
 		loadingScreen = new LoadingForm("ShopEdge\nPlease wait", this);
 		// The loading screen runs on its own thread, started only after every controller above
 		// exists.
@@ -79,16 +79,16 @@ public class ShopEdge extends MIDlet {
 	
 	
 
-	public final String getCurrentProduct() throws Exception {
-		return this.productController.getSavedEmails();
+	public final String getSavedEmails() throws Exception {
+		return this.settingsScreen.getSavedEmails();
 	}
 
 	// Loading screen configuration methods
-	public final synchronized void hideLoading() {
+	public final synchronized void showLoading() {
 		loadingScreen.requestShow();
 	}
 
-	public final void showLoading(String status) {
+	public final void setLoadingStatus(String status) {
 		loadingScreen.updateStatus(status);
 	}
 
@@ -116,7 +116,7 @@ public class ShopEdge extends MIDlet {
 		}
 	}
 
-	public final void refreshLoading() {
+	public final void disableLoadingTips() {
 		loadingScreen.disableTips();
 	}
 
@@ -126,27 +126,27 @@ public class ShopEdge extends MIDlet {
 		// settings and help screens, in that order. Any other code is ignored.
 		switch (screen) {
 		case 0:
-			navigator.backScreen = displayable;
+			searchController.backScreen = displayable;
 			return;
 		case 1:
-			browser.returnScreen = displayable;
+			detailsController.returnScreen = displayable;
 			return;
 		case 2:
-			productDetail.previousScreen = displayable;
+			cartScreen.previousScreen = displayable;
 			return;
 		case 3:
-			productController.previousScreen = displayable;
+			settingsScreen.previousScreen = displayable;
 			return;
 		case 4:
-			searchController.previousScreen = displayable;
+			helpScreen.previousScreen = displayable;
 			return;
 		default:
 			return;
 		}
 	}
 	
-	public final void reloadProducts() {
-		this.productController.showEmailError();
+	public final void showEmailError() {
+		this.settingsScreen.showEmailError();
 	}
 	
 	private final void showSplash(int type) {
@@ -161,48 +161,48 @@ public class ShopEdge extends MIDlet {
 	public final void navigate(short destination) {
 		switch (destination) {
 		case 1:
-			this.navigator.showSearchForm();
+			this.searchController.showSearchForm();
 			return;
 		case 2:
-			this.navigator.showResultList();
+			this.searchController.showResultList();
 			return;
 		case 3:
-			this.browser.showDetailsForm();
+			this.detailsController.showDetailsForm();
 			return;
 		case 4:
-			this.browser.showReviewsForm();
+			this.detailsController.showReviewsForm();
 			return;
 		case 5:
-			this.browser.setItemData(this.navigator.itemDetails);
+			this.detailsController.setItemData(this.searchController.itemDetails);
 			return;
 		case 6:
-			this.productDetail.addItem(this.browser.itemData);
+			this.cartScreen.addItem(this.detailsController.itemData);
 			return;
 		case 7:
-			this.productDetail.addItem(this.navigator.itemDetails);
+			this.cartScreen.addItem(this.searchController.itemDetails);
 			return;
 		case 8:
-			this.productController.showSettingsList();
+			this.settingsScreen.showSettingsList();
 			return;
 		case 9:
-			this.searchController.startHelp();
+			this.helpScreen.startHelp();
 			return;
 		case 10:
-			this.searchController.startAbout();
+			this.helpScreen.startAbout();
 			return;
 		case 11:
-			// Hands the form's category and selection flag to the search controller, then
+			// Hands the form's category and isLists flag to the search controller, then
 			// continues as code 1 to show the search form.
 			String category = this.searchForm.category;
-			boolean isSearch = this.searchForm.selected;
-			this.navigator.selectCategory(category, isSearch);
+			boolean isLists = this.searchForm.isLists;
+			this.searchController.selectCategory(category, isLists);
 			navigate((short) 1);
 			return;
 		case 12:
-			this.productDetail.loadCart();
+			this.cartScreen.loadCart();
 			return;
 		case 13:
-			this.searchForm.search();
+			this.searchForm.show();
 			return;
 		case 14:
 			showSplash(1);
@@ -211,7 +211,7 @@ public class ShopEdge extends MIDlet {
 			notifyDestroyed();
                         break;
         case 16:
-            this.navigator.fetchDetails(this.browser.itemData);
+            this.searchController.fetchSimilar(this.detailsController.itemData);
             return;
 		default:
 			return;
