@@ -455,12 +455,12 @@ public final class AmazonApi
 			// This writes into the caller's table, and the table itself becomes the single result
 			// even when the lookup finds nothing.
 			parameters.put(new String("ASIN"), isbnObject.toString());
-			int qty = lookupItem(parameters);
+			int reviewCount = lookupItem(parameters);
 			searchResults.addElement(parameters);
 			
 			// A count of 1 means the item was found, and 0 means the placeholder entry was added
 			// without a match.
-			if (qty != AmazonApi.notFound) count = 1;
+			if (reviewCount != AmazonApi.notFound) count = 1;
 		}
 
 		return (count);
@@ -501,7 +501,7 @@ public final class AmazonApi
 		// we expect a single result here
 		PropertyBag item = getItemNode(registry);
 
-		int quantity = AmazonApi.notFound;
+		int reviewCount = AmazonApi.notFound;
 		if (item != null)
 		{
 			Enumeration e = parameters.keys();
@@ -515,10 +515,10 @@ public final class AmazonApi
 				}
 			}
 			
-			quantity = ResponseParser.parseItemDetails(parameters, item);
+			reviewCount = ResponseParser.parseItemDetails(parameters, item);
 		}
 
-		return (quantity);
+		return (reviewCount);
 	}	
 	
 	public static final void lookupReviews (Hashtable parameters, int pageNumber) throws FetchException, SecurityException, ApiException
@@ -599,7 +599,7 @@ public final class AmazonApi
 		searchOp.addProperty("ProductPage", (Integer)parameters.get("ItemPage"));
 		searchOp.addProperty("Sort", parameters.get("Sort").toString());
 
-		int quantity = 0;
+		int totalItems = 0;
 		Object listID = parameters.get("ListID");
 		if (listID != null)
 		{
@@ -626,7 +626,7 @@ public final class AmazonApi
 					
 					if (definition.tagName.equals("TotalItems"))
 					{
-						quantity = Integer.parseInt(list.getValue(i).toString());
+						totalItems = Integer.parseInt(list.getValue(i).toString());
 					}
 					else if (definition.tagName.equals("CustomerName"))
 					{
@@ -641,7 +641,7 @@ public final class AmazonApi
 			ResponseParser.parseWishList(results, searchResults, customerName);
 		}
 
-		return (quantity);
+		return (totalItems);
 	}
 
 	/**

@@ -10,8 +10,8 @@ public final class CartItem
 
 	public String asin;
 	public String cartItemId;
-	public String description;
-	public String imageUrl;
+	public String price;
+	public String category;
 	public String title;
 	
 }

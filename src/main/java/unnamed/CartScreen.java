@@ -37,7 +37,7 @@ public final class CartScreen implements CommandListener, Runnable {
     private List cartList;
     private Form itemForm;
     private Vector items;
-    private Cart cartService;
+    private Cart cart;
     private CartItem selectedItem;
     
     /**
@@ -93,7 +93,7 @@ public final class CartScreen implements CommandListener, Runnable {
      */
     public CartScreen(final ShopEdge midlet) {
         this.midlet = midlet;
-        cartService = new Cart();
+        cart = new Cart();
         items = new Vector();
         categories = new Hashtable();
         iconUrls = new Hashtable();
@@ -196,10 +196,9 @@ public final class CartScreen implements CommandListener, Runnable {
         }
 
         titleItem.setText(selectedItem.title + "\n");
-        // imageUrl carries the category text copied in by populateCartList, and description is
-        // shown as the price.
-        categoryItem.setText(selectedItem.imageUrl + "\n");
-        priceItem.setText(selectedItem.description + "\n");
+        // category is the text copied in by populateCartList.
+        categoryItem.setText(selectedItem.category + "\n");
+        priceItem.setText(selectedItem.price + "\n");
         quantityItem.setText(selectedItem.quantity + "\n");
         Display.getDisplay(midlet).setCurrent(itemForm);
     }
@@ -228,7 +227,7 @@ public final class CartScreen implements CommandListener, Runnable {
         }
 
         titleItem.setText(selectedItem.title + "\n");
-        priceItem.setText(selectedItem.description + "\n");
+        priceItem.setText(selectedItem.price + "\n");
         quantityField.setString("" + selectedItem.quantity);
         Display.getDisplay(midlet).setCurrent(itemForm);
     }
@@ -244,13 +243,12 @@ public final class CartScreen implements CommandListener, Runnable {
      */
     private final boolean updateQuantity() throws FetchException, SecurityException
     {
-        boolean result;
         int origQty = selectedItem.quantity;
         // quantityField was already checked to hold 1..999 by applyQuantity before this thread
         // started.
         selectedItem.quantity = Integer.parseInt(quantityField.getString());
         
-        AmazonApi.modifyCartItem(cartService, selectedItem);
+        AmazonApi.modifyCartItem(cart, selectedItem);
         
         refreshCart("Getting data from Amazon...");
         
@@ -270,9 +268,7 @@ public final class CartScreen implements CommandListener, Runnable {
 
         // True only when the server's quantity changed. For example, orig 2 and new 5: the server
         // shows 5, giving true; the server still shows 2, giving false.
-        result = !(origQty == currQty);
-
-        return result;
+        return !(origQty == currQty);
     }
     
     /** <p>Performs the pending cart action in a background thread</p> */
@@ -289,7 +285,7 @@ public final class CartScreen implements CommandListener, Runnable {
                     Thread.sleep(100);
                 }
                 catch(Exception e){}
-                AmazonApi.getCart(cartService,items);
+                AmazonApi.getCart(cart,items);
                 if (items.size() == 0)
                 {
                     cartEmpty = true;
@@ -304,7 +300,7 @@ public final class CartScreen implements CommandListener, Runnable {
                     Thread.sleep(100);
                 }
                 catch(Exception e){}
-                AmazonApi.addToCart(cartService,newItem);
+                AmazonApi.addToCart(cart,newItem);
                 
                 refreshCart("Getting data from Amazon...");
                 // The add is the only path that sets cartEmpty back to false.
@@ -315,8 +311,7 @@ public final class CartScreen implements CommandListener, Runnable {
                 break;
 
               case 1:
-                boolean updateResult = updateQuantity();
-                if(updateResult)
+                if(updateQuantity())
                 {
                     showInfo("Updated successfully", cartList);
                 }
@@ -326,12 +321,12 @@ public final class CartScreen implements CommandListener, Runnable {
                 }
                 break;
               case 3:
-                AmazonApi.sendEmail(cartService.cartId, emailAddress, cartText);
+                AmazonApi.sendEmail(cart.cartId, emailAddress, cartText);
                 refreshCart("Getting data from Amazon...");
                 showInfo("Email sent successfully", cartList);
                 break;
               case 2:
-                AmazonApi.clearCart(cartService);
+                AmazonApi.clearCart(cart);
                 cartEmpty = true;
                 
                 refreshCart("Sending data to Amazon....");
@@ -340,7 +335,7 @@ public final class CartScreen implements CommandListener, Runnable {
                 break;
               // Delete is sent as a modify with quantity 0, set in deleteItem.
               case 4:
-                AmazonApi.modifyCartItem(cartService, selectedItem);
+                AmazonApi.modifyCartItem(cart, selectedItem);
                 refreshCart("Sending data to Amazon....");
                 // Only the category entry is dropped; the icon entry for the ASIN stays.
                 categories.remove(selectedItem.asin);
@@ -641,7 +636,7 @@ public final class CartScreen implements CommandListener, Runnable {
         try{Thread.sleep(10);}catch(Exception e){}
 
         // Fills items in place; it is shared with the list indices.
-        AmazonApi.getCart(cartService,items);
+        AmazonApi.getCart(cart,items);
 
         if(items.size() == 0)
         {
@@ -673,11 +668,10 @@ public final class CartScreen implements CommandListener, Runnable {
         if(!cartEmpty)
         {
             Enumeration en = items.elements();
-            int index = 0;
             while(en.hasMoreElements())
             {
                 CartItem ci = (CartItem)en.nextElement();
-                ci.imageUrl = categories.get(ci.asin).toString();
+                ci.category = categories.get(ci.asin).toString();
                 String iconUrl = iconUrls.get(ci.asin).toString();
                 Image image = null;
                 try

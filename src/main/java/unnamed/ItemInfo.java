@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Mutable holder; strings start null and count starts at 0.
+ * Mutable holder for one review; strings start null and rating starts at 0.
  */
 public final class ItemInfo
 {
 
-	public String name;
-	public String index;
-	public int count;
+	public String content;
+	public String summary;
+	public int rating;
 
 }

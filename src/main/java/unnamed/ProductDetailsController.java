@@ -40,17 +40,17 @@ public final class ProductDetailsController implements CommandListener, Runnable
     public Hashtable itemData;
     private int reviewCount;
     private int reviewIndex = 0, reviewPage;
-    private Vector reviews;
+    private Vector savedReviews;
     private int previousReviewIndex, previousReviewPage;
     private int reviewListPageCount, reviewListPage;
     private int firstReviewNumber = 1;
-    private StringItem reviewTitleItem, reviewTextItem, reviewAuthorItem;
+    private StringItem reviewTitleItem, reviewTextItem, reviewSummaryItem;
     private ImageItem reviewImageItem;
     private StringItem titleItem, customerNameItem, dateAddedItem, qtyDesiredItem, qtyReceivedItem;
     private ProductTitleItem priceTable;
     private ImageItem largeImageItem = null;
     private Command detailsCommand, listItemBackCommand, reviewsCommand, myCartCommand, addToCartCommand, largeImageCommand, similarProductsCommand, newSearchCommand, returnCommand, helpCommand;
-    private Command newSearchCartCommand, reviewsBackCommand, reviewsMyCartCommand, nextReviewCommand, prevReviewCommand, reviewsHelpCommand, largeImageBackCommand;
+    private Command reviewsNewSearchCommand, reviewsBackCommand, reviewsMyCartCommand, nextReviewCommand, prevReviewCommand, reviewsHelpCommand, largeImageBackCommand;
     private Command goToListCommand;
     private Command reviewListBackCommand, reviewListNextCommand, reviewListPrevCommand;
     private int reviewsPerItem;
@@ -162,9 +162,9 @@ public final class ProductDetailsController implements CommandListener, Runnable
     }
 
     private final void computeCategory() {
-        Vector category = (Vector) itemData.get("ProductGroup");
+        Vector productGroup = (Vector) itemData.get("ProductGroup");
         // ProductGroup must be a non-empty Vector.
-        String categoryStr = category.elementAt(0).toString();
+        String categoryStr = productGroup.elementAt(0).toString();
         categoryStr = TextUtil.mapProductGroup(categoryStr);
         itemData.put("Category", categoryStr);
     }
@@ -200,8 +200,8 @@ public final class ProductDetailsController implements CommandListener, Runnable
         Enumeration indices = indexList.values.elements();
 
         while (indices.hasMoreElements()) {
-            Integer Index = (Integer) indices.nextElement();
-            FieldDescriptor fd = (FieldDescriptor) template.fields.elementAt(Index.intValue());
+            Integer fieldIndex = (Integer) indices.nextElement();
+            FieldDescriptor fd = (FieldDescriptor) template.fields.elementAt(fieldIndex.intValue());
             String fieldType = fd.type;
 
             if (fieldType.equals("Image")) {
@@ -235,7 +235,6 @@ public final class ProductDetailsController implements CommandListener, Runnable
         Enumeration keys = itemItems.keys();
 
         while (keys.hasMoreElements()) {
-            String name;
             key = keys.nextElement().toString();
 
             // Rating and Status are written from RatingImage and Price elsewhere. Skipping them
@@ -253,13 +252,12 @@ public final class ProductDetailsController implements CommandListener, Runnable
                     if (value instanceof Vector) {
                         Vector vec = (Vector) value;
                         if (vec.size() != 0) {
-                            valueName = joinValues((Vector) value);
+                            valueName = joinValues(vec);
                         } else {
                             valueName = "N/A";
                         }
                     } else if (value instanceof String) {
-                        name = value.toString();
-                        valueName = name;
+                        valueName = value.toString();
                     }
                 } else {
                     valueName = "N/A";
@@ -322,8 +320,7 @@ public final class ProductDetailsController implements CommandListener, Runnable
 
     private final void addItemsToForm() {
         Enumeration keys = fieldOrder.elements();
-        SpacerItem spacer = new SpacerItem();
-        detailsForm.append(spacer);
+        detailsForm.append(new SpacerItem());
 
         while (keys.hasMoreElements()) {
             String fieldName = keys.nextElement().toString();
@@ -344,8 +341,7 @@ public final class ProductDetailsController implements CommandListener, Runnable
             }
         }
 
-        SpacerItem spacer1 = new SpacerItem();
-        detailsForm.append(spacer1);
+        detailsForm.append(new SpacerItem());
     }
 
     /**
@@ -440,7 +436,7 @@ public final class ProductDetailsController implements CommandListener, Runnable
             case 1:
                 reviewIndex = previousReviewIndex;
                 reviewPage = previousReviewPage;
-                itemData.put("Reviews", reviews);
+                itemData.put("Reviews", savedReviews);
                 Display.getDisplay(midlet).setCurrent(reviewsForm);
                 break;
             case 2:
@@ -493,10 +489,10 @@ public final class ProductDetailsController implements CommandListener, Runnable
     }
 
     private final void copyReviews(Vector vec) {
-        reviews = new Vector();
-        Enumeration keys = vec.elements();
-        while (keys.hasMoreElements()) {
-            reviews.addElement(keys.nextElement());
+        savedReviews = new Vector();
+        Enumeration elements = vec.elements();
+        while (elements.hasMoreElements()) {
+            savedReviews.addElement(elements.nextElement());
         }
     }
 
@@ -523,8 +519,7 @@ public final class ProductDetailsController implements CommandListener, Runnable
      */
     public final void setItemData(Hashtable itemData) {
         this.itemData = itemData;
-        Object ob;
-        if ((ob = this.itemData.get("ListItemId")) != null) {
+        if (this.itemData.get("ListItemId") != null) {
             showListItem();
         } else {
             startFetch();
@@ -544,7 +539,7 @@ public final class ProductDetailsController implements CommandListener, Runnable
         reviewsForm = new Form("");
         reviewsBackCommand = new Command("Back", Command.CANCEL, 1);
         reviewsMyCartCommand = new Command("My cart", Command.ITEM, 5);
-        newSearchCartCommand = new Command("New search", Command.ITEM, 4);
+        reviewsNewSearchCommand = new Command("New search", Command.ITEM, 4);
         nextReviewCommand = new Command("Next", Command.ITEM, 1);
         prevReviewCommand = new Command("Prev", Command.ITEM, 2);
         if (reviewCount > 0) {
@@ -555,7 +550,7 @@ public final class ProductDetailsController implements CommandListener, Runnable
 
         reviewsForm.addCommand(reviewsBackCommand);
         reviewsForm.addCommand(reviewsMyCartCommand);
-        reviewsForm.addCommand(newSearchCartCommand);
+        reviewsForm.addCommand(reviewsNewSearchCommand);
         reviewsForm.addCommand(reviewsHelpCommand);
     }
 
@@ -707,21 +702,21 @@ public final class ProductDetailsController implements CommandListener, Runnable
 
         reviewImageItem = new ImageItem("", null, Item.LAYOUT_NEWLINE_AFTER | Item.LAYOUT_RIGHT, "");
 
-        reviewAuthorItem = new StringItem("", "");
-        reviewAuthorItem.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+        reviewSummaryItem = new StringItem("", "");
+        reviewSummaryItem.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         reviewsForm.setTitle("ShopEdge" + "\n" + "Review " + (reviewIndex + 1) + "/" + reviewCount);
         // Picks the review's slot within the loaded page. This assumes five reviews per page:
         // index 7 is element 2 of the page holding indices 5 to 9.
-        ItemInfo data = (ItemInfo) ((Vector) itemData.get("Reviews")).elementAt(reviewIndex % 5);
-        String reviewText = TextUtil.formatText(data.name).trim();
+        ItemInfo review = (ItemInfo) ((Vector) itemData.get("Reviews")).elementAt(reviewIndex % 5);
+        String reviewText = TextUtil.formatText(review.content).trim();
 
         reviewTextItem.setText(reviewText + "\n");
-        reviewImageItem.setImage(ratingImage(data.count));
-        reviewAuthorItem.setText(data.index + "\n" + "\n");
+        reviewImageItem.setImage(ratingImage(review.rating));
+        reviewSummaryItem.setText(review.summary + "\n" + "\n");
 
         reviewsForm.append(reviewTitleItem);
         reviewsForm.append(reviewImageItem);
-        reviewsForm.append(reviewAuthorItem);
+        reviewsForm.append(reviewSummaryItem);
         reviewsForm.append(reviewTextItem);
         Display.getDisplay(midlet).setCurrent(reviewsForm);
     }
@@ -729,10 +724,10 @@ public final class ProductDetailsController implements CommandListener, Runnable
     private final void buildLargeImage() throws SecurityException, ApiException {
         largeImageForm = new Form("ShopEdge\nLarge Image");
         String mediumImage = null;
-        String productDetails = ((StringItem) itemItems.get("Title")).getText();
+        String productTitle = ((StringItem) itemItems.get("Title")).getText();
         // Drops the trailing '\n' that fillItemFields added and appends a colon: "Title\n" becomes
         // "Title:\n".
-        StringItem productDetailsItem = new StringItem(productDetails.substring(0, productDetails.length() - 1) + ":" + '\n', "");
+        StringItem titleHeadingItem = new StringItem(productTitle.substring(0, productTitle.length() - 1) + ":" + '\n', "");
 
         if (itemData.get("MediumImage") != null) {
             mediumImage = itemData.get("MediumImage").toString();
@@ -741,7 +736,7 @@ public final class ProductDetailsController implements CommandListener, Runnable
         if (largeImageForm != null) {
             Image img = loadImageOrDefault(mediumImage);
             largeImageItem = new ImageItem(null, img, Item.LAYOUT_CENTER, "Image too large");
-            largeImageForm.append(productDetailsItem);
+            largeImageForm.append(titleHeadingItem);
             largeImageForm.append(largeImageItem);
             largeImageBackCommand = new Command("Back", Command.EXIT, 1);
             largeImageForm.addCommand(largeImageBackCommand);
@@ -798,8 +793,7 @@ public final class ProductDetailsController implements CommandListener, Runnable
     }
 
     private final void addToCart() {
-        Object price;
-        if ((price = itemData.get("Price")) != null) {
+        if (itemData.get("Price") != null) {
             midlet.setScreen((short) 2, detailsForm);
             midlet.navigate((short) 6);
         } else {
@@ -885,7 +879,7 @@ public final class ProductDetailsController implements CommandListener, Runnable
             if (cmd == reviewsMyCartCommand) {
                 midlet.setScreen((short) 2, reviewsForm);
                 midlet.navigate((short) 12);
-            } else if (cmd == newSearchCartCommand) {
+            } else if (cmd == reviewsNewSearchCommand) {
                 midlet.navigate((short) 13);
             } else if (cmd == nextReviewCommand) {
                 previousReviewIndex = reviewIndex;

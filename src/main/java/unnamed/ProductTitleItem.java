@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class ProductTitleItem extends CustomItem {
-	private String titleText;
-	private String priceText;
-	private String badgeText;
+	private String priceLabel;
+	private String listPriceLabel;
+	private String price;
 	private String originalPriceText;
 	/**
 	 * Static and shared by every instance. Both the preferred and minimum sizes return these
@@ -16,12 +16,12 @@ public final class ProductTitleItem extends CustomItem {
 	public static int minHeight = 0;
 	public static int minWidth = 0;
 
-	public ProductTitleItem(String titleText, String priceText,
-			String badgeText, String originalPriceText) {
+	public ProductTitleItem(String priceLabel, String listPriceLabel,
+			String price, String originalPriceText) {
 		super("");
-		this.titleText = titleText;
-		this.priceText = priceText;
-		this.badgeText = badgeText;
+		this.priceLabel = priceLabel;
+		this.listPriceLabel = listPriceLabel;
+		this.price = price;
 		this.originalPriceText = originalPriceText;
 	}
 
@@ -42,40 +42,39 @@ public final class ProductTitleItem extends CustomItem {
 	}
 
 	/**
-	 * All four strings must be non-null. Font.getFont(0, 1, 0) is system face, bold, medium;
-	 * anchor 20 is TOP|LEFT.
+	 * All four strings must be non-null.
 	 */
 	public final void paint(Graphics graphics, int width, int height) {
 		graphics.setColor(255, 255, 255);
 		graphics.fillRect(0, 0, width, height);
-		graphics.setFont(Font.getFont(0, 1, 0));
-		int lineOffset = graphics.getFont().getHeight();
-		int totalOffset = 1;
-		// The title line starts six pixels below the bold font height. A bold height of 15 puts
-		// the title at y 21, below the price line at y 1.
-		int priceTotalOffset = lineOffset + 5 + 1;
-		int lineIncrement = graphics.getFont().stringWidth(this.titleText);
-		int priceWidth = graphics.getFont().stringWidth(this.priceText);
-		graphics.setFont(Font.getFont(0, 0, 0));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+		int boldHeight = graphics.getFont().getHeight();
+		int listPriceLineY = 1;
+		// The price line starts six pixels below the bold font height. A bold height of 15 puts
+		// the price at y 21, below the list price line at y 1.
+		int priceLineY = boldHeight + 5 + 1;
+		int priceLabelWidth = graphics.getFont().stringWidth(this.priceLabel);
+		int listPriceLabelWidth = graphics.getFont().stringWidth(this.listPriceLabel);
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 		int lineHeight = graphics.getFont().getHeight();
 		int originalPriceWidth = graphics.getFont().stringWidth(
 				this.originalPriceText);
 		graphics.setColor(0, 0, 0);
-		graphics.setFont(Font.getFont(0, 1, 0));
-		graphics.drawString(this.titleText, 0, priceTotalOffset, 20);
-		graphics.drawString(this.priceText, 0, totalOffset, 20);
-		graphics.setFont(Font.getFont(0, 0, 0));
-		graphics.drawString(this.originalPriceText.trim(), priceWidth + 3,
-				totalOffset, 20);
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+		graphics.drawString(this.priceLabel, 0, priceLineY, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString(this.listPriceLabel, 0, listPriceLineY, Graphics.TOP | Graphics.LEFT);
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
+		graphics.drawString(this.originalPriceText.trim(), listPriceLabelWidth + 3,
+				listPriceLineY, Graphics.TOP | Graphics.LEFT);
 		// The original price is struck through unless it starts with "N/A".
 		if (!this.originalPriceText.startsWith("N/A")) {
-			graphics.drawLine(priceWidth + 3, lineHeight / 2, priceWidth + 3
+			graphics.drawLine(listPriceLabelWidth + 3, lineHeight / 2, listPriceLabelWidth + 3
 					+ originalPriceWidth, lineHeight / 2);
 		}
 
-		// The badge is drawn in red, three pixels after the title's bold width.
+		// The price is drawn in red, three pixels after the price label's bold width.
 		graphics.setColor(255, 0, 0);
-		graphics.drawString(this.badgeText.trim(), lineIncrement + 3,
-				priceTotalOffset, 20);
+		graphics.drawString(this.price.trim(), priceLabelWidth + 3,
+				priceLineY, Graphics.TOP | Graphics.LEFT);
 	}
 }

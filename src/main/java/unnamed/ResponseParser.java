@@ -22,10 +22,10 @@ public final class ResponseParser {
             root.copyDefinition(i, prefixes, definition);
             if ((str = definition.tagName).equals("ListPrice")) {
                 try {
-                    PropertyBag pruduct = (PropertyBag)root.getValue(i);
+                    PropertyBag listPrice = (PropertyBag)root.getValue(i);
                     // If FormattedPrice is absent, the exception is swallowed and ListPrice is not
                     // set.
-                    fields.put(new String("ListPrice"), (pruduct.getValueByName("FormattedPrice")).toString());
+                    fields.put(new String("ListPrice"), (listPrice.getValueByName("FormattedPrice")).toString());
                 } catch (Exception e) {}
             } else if (str.equals("Address")) {
                 PropertyBag address = (PropertyBag)root.getValue(i);
@@ -104,8 +104,8 @@ public final class ResponseParser {
 
     /**
      * Precondition: fields must already map "Reviews" to a Vector, or the cast or addElement below
-     * throws. ItemInfo fields hold Content in name, the parsed Rating in count and Summary in
-     * index.
+     * throws. ItemInfo fields hold Content in content, the parsed Rating in rating and Summary
+     * in summary.
      */
     private static final void parseReviews(PropertyBag root, Hashtable fields) {
         Hashtable prefixes = new Hashtable();
@@ -113,16 +113,16 @@ public final class ResponseParser {
             PropertyDefinition definition = new PropertyDefinition();
             root.copyDefinition(i, prefixes, definition);
             if ((definition.tagName).equals("Review")) {
-                PropertyBag pruduct = (PropertyBag)root.getValue(i);
+                PropertyBag reviewBag = (PropertyBag)root.getValue(i);
                 ItemInfo review = new ItemInfo();
                 try {
-                    review.name = (pruduct.getValueByName("Content")).toString();
+                    review.content = (reviewBag.getValueByName("Content")).toString();
                 } catch (Exception e) {}
                 try {
-                    review.count = TextUtil.parseRating((pruduct.getValueByName("Rating")).toString());
+                    review.rating = TextUtil.parseRating((reviewBag.getValueByName("Rating")).toString());
                 } catch (Exception e) {}
                 try {
-                    review.index = (pruduct.getValueByName("Summary")).toString();
+                    review.summary = (reviewBag.getValueByName("Summary")).toString();
                 } catch (Exception e) {}
                 // Looked up again for each review, so every Review under this bag goes into the
                 // same Vector.
@@ -148,22 +148,22 @@ public final class ResponseParser {
             } else if (str.equals("DetailPageURL")) {
                 fields.put(new String("DetailPageURL"), (root.getValue(i)).toString());
             } else if (str.equals("SmallImage")) {
-                PropertyBag pruduct = (PropertyBag)root.getValue(i);
+                PropertyBag image = (PropertyBag)root.getValue(i);
                 // Not wrapped in try, so a missing URL throws out of this method.
-                fields.put(new String("SmallImage"), (pruduct.getValueByName("URL")).toString());
+                fields.put(new String("SmallImage"), (image.getValueByName("URL")).toString());
             } else if (str.equals("MediumImage")) {
-                PropertyBag pruduct = (PropertyBag)root.getValue(i);
-                fields.put(new String("MediumImage"), (pruduct.getValueByName("URL")).toString());
+                PropertyBag image = (PropertyBag)root.getValue(i);
+                fields.put(new String("MediumImage"), (image.getValueByName("URL")).toString());
             } else if (str.equals("ItemAttributes")) {
 
-                PropertyBag items = (PropertyBag)root.getValue(i);
-                parseItemFields(items, fields);
+                PropertyBag attributes = (PropertyBag)root.getValue(i);
+                parseItemFields(attributes, fields);
             } else if (str.equals("Offers")) {
                 try {
                     // Any missing level in the Offer, OfferListing, Price, FormattedPrice chain
                     // leaves Price unset.
-                    PropertyBag items = (PropertyBag)root.getValue(i);
-                    PropertyBag offer = (PropertyBag)items.getValueByName("Offer");
+                    PropertyBag offers = (PropertyBag)root.getValue(i);
+                    PropertyBag offer = (PropertyBag)offers.getValueByName("Offer");
                     PropertyBag offerlisting = (PropertyBag)offer.getValueByName("OfferListing");
                     PropertyBag price = (PropertyBag)offerlisting.getValueByName("Price");
                     fields.put(new String("Price"), (price.getValueByName("FormattedPrice")).toString());
@@ -260,7 +260,7 @@ public final class ResponseParser {
 
     /**
      * Appends one CartItem per CartItem node, even when all its fields are missing. The formatted
-     * price goes into description, and quantity keeps its default if unparsable.
+     * price goes into price, and quantity keeps its default if unparsable.
      */
     public static final void parseCartItems(PropertyBag root, Vector cartItems) {
         Hashtable prefixes = new Hashtable();
@@ -268,13 +268,13 @@ public final class ResponseParser {
             PropertyDefinition definition = new PropertyDefinition();
             root.copyDefinition(i, prefixes, definition);
             if ((definition.tagName).equals("CartItems")) {
-                PropertyBag carts = (PropertyBag)root.getValue(i);
-                for (int j = 0; j < carts.size(); j++) {
+                PropertyBag cartItemsBag = (PropertyBag)root.getValue(i);
+                for (int j = 0; j < cartItemsBag.size(); j++) {
                     Hashtable inner_prefixes = new Hashtable();
                     PropertyDefinition innerDefinition = new PropertyDefinition();
-                    carts.copyDefinition(j, inner_prefixes, innerDefinition);
+                    cartItemsBag.copyDefinition(j, inner_prefixes, innerDefinition);
                     if ((innerDefinition.tagName).equals("CartItem")) {
-                        PropertyBag cartItem = (PropertyBag)carts.getValue(j); {
+                        PropertyBag cartItem = (PropertyBag)cartItemsBag.getValue(j); {
                             CartItem item = new CartItem();
                             try {
                                 item.cartItemId = ((cartItem.getValueByName("CartItemId")).toString());
@@ -290,7 +290,7 @@ public final class ResponseParser {
                             } catch (Exception e) {}
                             try {
                                 PropertyBag price = (PropertyBag)cartItem.getValueByName("Price");
-                                item.description = (price.getValueByName("FormattedPrice")).toString();
+                                item.price = (price.getValueByName("FormattedPrice")).toString();
                             } catch (Exception e) {}
 
                             cartItems.addElement(item);
@@ -326,12 +326,12 @@ public final class ResponseParser {
                     PropertyBag attribute;
                     String temp = new String();
                     try {
-                        PropertyBag iitem = (PropertyBag)root.getValue(i);
+                        PropertyBag item = (PropertyBag)root.getValue(i);
                         // ASIN is stored before the attributes are read, so it survives a missing
                         // ItemAttributes or Title. Title is then a one-element Vector holding an
                         // empty string.
-                        resultitem.put(new String("ASIN"), (iitem.getValueByName("ASIN")).toString());
-                        attribute = (PropertyBag)iitem.getValueByName("ItemAttributes");
+                        resultitem.put(new String("ASIN"), (item.getValueByName("ASIN")).toString());
+                        attribute = (PropertyBag)item.getValueByName("ItemAttributes");
                         temp = (attribute.getValueByName("Title")).toString();
                     } catch (Exception e) {}
                     Vector title = new Vector();
