@@ -20,7 +20,7 @@ public final class HelpScreen implements CommandListener, Runnable {
 
     private Command backCommand;
     private ShopEdge midlet;
-    private boolean showingHelp = true;
+    private boolean showingAbout = true;
 
     public Displayable previousScreen;
 
@@ -122,7 +122,7 @@ public final class HelpScreen implements CommandListener, Runnable {
 
     /**
      * task selects the screen: 0 shows Help, 1 shows About. After a 100 ms pause the form is
-     * filled and made current. After Help showingHelp ends false, and after About it ends true.
+     * filled and made current. After Help showingAbout ends false, and after About it ends true.
      */
     public final void run() {
         switch (task) {
@@ -131,8 +131,8 @@ public final class HelpScreen implements CommandListener, Runnable {
                     Thread.sleep(100);
                 } catch (Exception e) {}
                 this.showHelp();
-                if (showingHelp) {
-                    showingHelp = false;
+                if (showingAbout) {
+                    showingAbout = false;
                 }
                 Display.getDisplay(midlet).setCurrent(form);
                 break;
@@ -141,8 +141,8 @@ public final class HelpScreen implements CommandListener, Runnable {
                     Thread.sleep(100);
                 } catch (Exception e) {}
                 this.showAbout();
-                if (!showingHelp) {
-                    showingHelp = true;
+                if (!showingAbout) {
+                    showingAbout = true;
                 }
                 Display.getDisplay(midlet).setCurrent(form);
                 break;

@@ -31,7 +31,7 @@ public final class LoadingForm extends Form implements Runnable
 		append(progressGauge);
 		append(tipItem);
 		
-		tipCount = ShopData.helpTexts.length;
+		tipCount = ShopData.tips.length;
 		tipsEnabled = true;
 		
 		lock = new Object();
@@ -68,7 +68,7 @@ public final class LoadingForm extends Form implements Runnable
 			tipItem.setLabel("Did you know?");
 			
 			int tipIndex = TextUtil.randomIndex(tipCount);
-			tipItem.setText(new StringBuffer("\n").append(ShopData.helpTexts[tipIndex]).toString());
+			tipItem.setText(new StringBuffer("\n").append(ShopData.tips[tipIndex]).toString());
 		}
 		else
 		{

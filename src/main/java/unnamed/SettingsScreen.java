@@ -146,19 +146,18 @@ public final class SettingsScreen implements CommandListener {
         ShopStore store = new ShopStore("ShopEdgeStore");
         store.open();
         RecordEnumeration recEnum = store.enumerateRecords();
-        byte[] searchRecord = null;
-        // On an empty store searchRecord stays null, and that null is passed on to
+        byte[] record = null;
+        // On an empty store record stays null, and that null is passed on to
         // EmailListReader.
         if (recEnum.hasNextElement()) {
             try {
-                searchRecord = recEnum.nextRecord();
+                record = recEnum.nextRecord();
             } catch (InvalidRecordIDException e) {
                 throw new Exception(e.getMessage());
             }
         }
-        EmailListReader objCustomerWishListXmlSubHandler  = new EmailListReader(searchRecord);
-        String emails = objCustomerWishListXmlSubHandler.read();
-        return emails;
+        EmailListReader reader = new EmailListReader(record);
+        return reader.read();
     }
 
     public final String getSavedEmails() throws Exception {

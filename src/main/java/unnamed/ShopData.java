@@ -32,7 +32,7 @@ public final class ShopData {
 	/**
 	 * Eight independent tips; any entry can be shown on its own.
 	 */
-	public static final String[] helpTexts = new String[] {
+	public static final String[] tips = new String[] {
 			"With Amazon you can find, discover, and buy anytime, anywhere.",
 			"Amazon has over 100,000 items and makes 2 million transactions a day.",
 			"Amazon.com advantage is a proven and powerful means of distribution and order fulfillment.",

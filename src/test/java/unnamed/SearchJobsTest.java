@@ -68,7 +68,7 @@ public class SearchJobsTest {
 		Form loading = (Form) Phone.waitFor("ShopEdge\nPlease wait");
 		assertEquals("Did you know?", loading.get(1).getLabel());
 		String tip = ((StringItem) loading.get(1)).getText().trim();
-		assertTrue(tip, Arrays.asList(ShopData.helpTexts).contains(tip));
+		assertTrue(tip, Arrays.asList(ShopData.tips).contains(tip));
 		Phone.press("Cancel");
 		assertSame(form, Phone.form());
 		Phone.standIn.release();
