@@ -6,7 +6,7 @@ import java.io.StringReader;
 import java.util.Vector;
 
 /**
- * This class wraps the catalog and detail xml into a vector of InputStreamReader objects.
+ * This class wraps the catalog and detail xml into a vector of Reader objects.
  */
 public final class CatalogXml {
 
@@ -1437,9 +1437,9 @@ public final class CatalogXml {
     }
 
     /**
-     * Builds the category and detail markup and returns a Vector holding two InputStreamReaders
-     * over it, category first. The raw Vector holds Objects, so callers must cast each element
-     * back to InputStreamReader.
+     * Builds the category and detail markup and returns a Vector holding two Readers over it,
+     * category first: a StringReader and an InputStreamReader. The raw Vector holds Objects, so
+     * callers must cast each element back to Reader.
      */
     public final static synchronized Vector getXmlReaders() {
 

@@ -54,20 +54,14 @@ public final class SoapTransport
         // The body is serialized to memory first so that Content-Length is known before the
         // connection opens.
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        XmlSerializer serializer;
-        serializer = new KXmlSerializer();
+        XmlSerializer serializer = new KXmlSerializer();
         serializer.setOutput(bos, null);
         envelope.writeBody(serializer);
         serializer.flush();
         // pad with newline
-        bos.write((byte)'\r');
-        bos.write((byte)'\n');
+        bos.write('\r');
+        bos.write('\n');
         byte[] requestData = bos.toByteArray();
-
-        if(debugLog)
-        {
-            String dumpString = new String(requestData);
-        }
 
         try
         {
@@ -104,15 +98,13 @@ public final class SoapTransport
                     bos.write(buf,0,i);
 
                 byte[] retData = bos.toByteArray();
-                String dump = new String(retData);
 
                 responseStream.close();
                 responseStream = new ByteArrayInputStream(retData);
             }
 
-            XmlPullParser parser;
-                                //Initializing the parser
-            parser = new org.kxml2.io.KXmlParser();
+            //Initializing the parser
+            XmlPullParser parser = new org.kxml2.io.KXmlParser();
             // Namespace processing is on so the envelope can match elements by namespace.
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
             parser.setInput(responseStream, null);
