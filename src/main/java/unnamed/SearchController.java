@@ -834,8 +834,8 @@ public final class SearchController implements CommandListener, Runnable {
         searchParams.put(new String(key), new String(param.getString().trim()));
       }
     }
-    // Hashtable refuses null values. currentCategory.searchIndex must be set, and outside All Products so
-    // must sortValue.
+    // Hashtable refuses null values. currentCategory.searchIndex must be set, and outside All
+    // Products so must sortValue.
     searchParams.put(new String("SearchIndex"), currentCategory.searchIndex);
     if (!currentCategory.name.equals("All Products")) {
       // Add the sorting method.
