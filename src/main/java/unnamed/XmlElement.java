@@ -15,7 +15,7 @@ public final class XmlElement extends XmlNode {
 	public XmlNode parent;
 
 	/**
-	 * Lookups climb to the parent when there is one, so they resolve from the root.
+	 * Creation climbs to the parent when there is one, so elements are made by the root.
 	 */
 	public final XmlElement createElement(String namespace, String name) {
 		return this.parent == null ? super.createElement(namespace, name)
